@@ -1,0 +1,99 @@
+package com.example.hongqingting;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.example.hongqingting.util.BaseActivity;
+import com.example.hongqingting.util.ExceptionUtil;
+import com.example.hongqingting.util.JavaScriptinterface;
+import com.example.hongqingting.util.Tools;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+public class H5Activity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		String name = intent.getStringExtra("name");
+		try {
+			MainActivity.db.serachschoolno();
+			MainActivity.db.serachstudentno();
+			String url = name;
+
+			//访问对应的H5网页界面
+			setContentView(R.layout.chat);
+			WebView mWebView = (WebView) findViewById(R.id.chatWebView);
+			// js交互
+			WebSettings ws = mWebView.getSettings();
+			ws.setJavaScriptEnabled(true);
+			// js方法调用
+			mWebView.addJavascriptInterface(new JavaScriptinterface(this),
+					"android");
+			// WebView加载web资源
+			mWebView.loadUrl(url);
+			mWebView.setWebChromeClient(new WebChromeClient() {  
+                @Override  
+                public void onReceivedTitle(WebView view, String title) {  
+                    // Handle the received title  
+                    super.onReceivedTitle(view, title);  
+                    if (Integer.parseInt(Build.VERSION.SDK) < 23 && Build.VERSION.SDK_INT < 23) {  
+                        String error = "404";  
+                        String error2 = "500";  
+                        String error3 = "Error";  
+                        if (title.contains(error) || title.contains(error2)  
+                                || title.contains(error3)) {  
+                        	Tools.showInfo(MainActivity.instance, "您的网络好像不通,请检查是否连接到校园网"); 
+                        }  
+                    }  
+                }  
+            });
+			mWebView.setWebViewClient(new WebViewClient() {
+				@Override
+				public void onReceivedError(WebView view, int errorCode,
+						String description, String failingUrl) {
+					super.onReceivedError(view, errorCode, description, failingUrl);
+					Log.i("h5activity", "onReceivedError: ------->" +"errorCode"+errorCode+":"+description);
+				}
+				@Override
+				public void onReceivedError(WebView view,
+						WebResourceRequest request, WebResourceError error) {
+					// 处理断网或者网络请求异常
+					super.onReceivedError(view, request, error);
+					if (Integer.parseInt(Build.VERSION.SDK) < 23) {
+						int codeerror = error.getErrorCode(); 
+						 if (codeerror == ERROR_TIMEOUT || codeerror == ERROR_HOST_LOOKUP || codeerror == ERROR_CONNECT)  
+				            {  
+				                // 断网或者网络连接超时  
+				                view.loadUrl("about:blank"); // 避免出现默认的错误界面  
+				                Tools.showInfo(MainActivity.instance, "网络连接超时,请查看网络是否打开");  
+				            }
+				         
+					} 
+				}
+
+				@Override
+				public void onReceivedHttpError(WebView view,
+						WebResourceRequest request,
+						WebResourceResponse errorResponse) {
+					super.onReceivedHttpError(view, request, errorResponse);
+					if (Integer.parseInt(Build.VERSION.SDK) > 22) {
+						// 这个方法在6.0才出现
+						int statusCode = errorResponse.getStatusCode();
+						System.out.println("onReceivedHttpError code = "
+								+ statusCode);
+					}
+				}
+			});
+		} catch (Exception e) {
+			ExceptionUtil.handleException(e);
+		}
+	}
+}
