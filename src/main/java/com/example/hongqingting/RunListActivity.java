@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.hongqingting.bean.RunDataItem;
 import com.example.hongqingting.util.BaseActivity;
 import com.example.hongqingting.util.CONSTANT;
-import com.example.hongqingting.util.OkHttpUtil;
+import com.example.hongqingting.util.HttpUtils;
 import com.example.hongqingting.util.SimpAdapter;
 import com.example.hongqingting.util.TeaUtils;
 import com.example.hongqingting.util.Tools;
@@ -251,7 +251,7 @@ public class RunListActivity extends BaseActivity{
 								try {
                                     // One POST per record. result is overwritten on each pass, so
                                     // the message returned reflects the last record posted.
-                                    result = OkHttpUtil.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/uploadRunData", s4);
+                                    result = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/uploadRunData", s4);
 
                                     if (StringUtils.isNotBlank(result)) {
                                         Map<String, String> maps = (Map)JSON.parse(result);

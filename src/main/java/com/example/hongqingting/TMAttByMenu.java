@@ -8,12 +8,12 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.example.hongqingting.util.BaseToActivity;
+import com.example.hongqingting.util.BaseActivity;
 
 /**
  * Teacher attendance screen with three tabs: QR code, manual and GPS.
  */
-public class TMAttByMenu extends BaseToActivity {
+public class TMAttByMenu extends BaseActivity {
     private long mExitTime;
 	public static TMAttByMenu instance;
 	/**

@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.example.hongqingting.util.BaseToActivity;
+import com.example.hongqingting.util.BaseActivity;
 
 /**
  * Switches between two result fragments with two buttons. Only the first fragment is added at
  * start; the second is added on its first click.
  */
-public class TMMajorResultMenu extends BaseToActivity  {
+public class TMMajorResultMenu extends BaseActivity  {
 	public static TMMajorResultMenu instance;
 
 	/**

@@ -8,10 +8,10 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.example.hongqingting.util.BaseToActivity;
+import com.example.hongqingting.util.BaseActivity;
 
 //专业匹配-菜单
-public class TMMajorTestMenu extends BaseToActivity {
+public class TMMajorTestMenu extends BaseActivity {
 
 	/**
 	 * Kept in the class but never read or written in the code shown.

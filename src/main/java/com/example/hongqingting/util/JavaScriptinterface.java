@@ -162,7 +162,7 @@ import org.apache.commons.lang.StringUtils;
             MainActivity.db.insertSchool(password, schoolno, idname, username, studentno, "", "", "0");
 
 
-            String imei = getIMEIDeviceId(context);
+            String imei = SystemUtil.getIMEIDeviceId(context);
 
 
             if (imei.equals("")) {
@@ -313,7 +313,7 @@ import org.apache.commons.lang.StringUtils;
 
 
 
-            String imei = getIMEIDeviceId(context);
+            String imei = SystemUtil.getIMEIDeviceId(context);
 
 
             if (imei.equals("")) {
@@ -449,33 +449,6 @@ import org.apache.commons.lang.StringUtils;
             return uid;
         }
     }
-
-    public static String getIMEIDeviceId(Context context) {
-        String deviceId = "";
-
-        if (Build.VERSION.SDK_INT >= 29) {
-            deviceId= android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        } else {
-            TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
-            if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return "";
-            }
-            if (phone.getDeviceId() != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    deviceId = phone.getImei();
-                } else {
-                    deviceId = phone.getDeviceId();
-                }
-            } else {
-                deviceId =  android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-            }
-        }
-
-        Log.d("deviceId",deviceId);
-        return deviceId;
-    }
-
 
     private JSONObject singlSignOn(String username, String password) {
         // http请求地址

@@ -62,7 +62,7 @@ public class UploadRunRecorder implements Runnable {
                 Double speed = distance/Double.parseDouble(usetime);
                 String params = "{'begintime':'"+begintime+"','endtime':'"+endtime+"','uid':'"+uid+"','schoolno':'"+schoolno+"','distance':'"+distance+"','speed':'"+speed+"','studentno':'"+studentno+"','atttype':'"+atttype+"','eventno':'"+eventno+"','location':'"+runpointseq+"','pointstatus':'"+pointstatus+"','usetime':'"+usetime+"','path':'"+path+"'}";
                 try {
-                    String responsejson= OkHttpUtil.HttpPostGzip(MainActivity.db.serachschooladdress()+"Api/webserver/uploadRunData", params);
+                    String responsejson= HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress()+"Api/webserver/uploadRunData", params);
                     if(!StringUtils.isBlank(responsejson)){
                         Map map = (Map) JSON.parse(responsejson);
                         if (((String)map.get("r")).equals("1")) {

@@ -15,7 +15,7 @@ import okhttp3.Response;
  * Helpers that send a blocking POST and return the response body as a string. They throw
  * IOException on network failure and must not run on the Android main thread.
  */
-public class OkHttpUtil {
+public class HttpUtils {
     /**
      * post请求，请求体经gzip压缩
      */
@@ -44,7 +44,7 @@ public class OkHttpUtil {
             return response.body().string();
         }
     }
-    public static  String HttpPost(String url,String content) throws IOException {
+    public static  String HttpPostPlain(String url,String content) throws IOException {
         MediaType mediaType = MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
 
@@ -54,6 +54,25 @@ public class OkHttpUtil {
                 .post(body)
                 .build()).execute()) {
             return response.body().string();
+        }
+    }
+    /**
+     * Blocking GET. Returns the body on HTTP 200, the status code as text otherwise (e.g. "401"),
+     * and "" when the request fails. It throws nothing.
+     */
+    public static  String HttpGet(String url) {
+        OkHttpClient client = new OkHttpClient();
+        try (Response response = client.newCall(new Request.Builder()
+                .url(url)
+                .get()
+                .build()).execute()) {
+            if (response.code() != 200) {
+                return String.valueOf(response.code());
+            }
+            return response.body().string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
     }
 }

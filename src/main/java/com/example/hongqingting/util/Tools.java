@@ -1,0 +1,77 @@
+package com.example.hongqingting.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.Toast;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+import java.util.List;
+
+/**
+ * Small helpers shared by the screens: toasts, calories, vibration and map bounds.
+ */
+public class Tools {
+
+    /**
+     * Shows a short toast. Callers are on worker threads too, so the toast is always posted to
+     * the main looper. A null context shows nothing.
+     */
+    public static void showInfo(final Context context, final String info) {
+        if (context == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Calories burnt running: kg × km × 1.036 kcal (the same factor RunNoteActivity uses), where
+     * km = hours × km/h. Returns the value with one decimal, e.g. "155.4" for 60 kg over 2.5 km.
+     */
+    public static String calCalorie(String weight, double hours, double speed) {
+        double kcal = Double.parseDouble(weight) * hours * speed * 1.036;
+        return String.format("%.1f", kcal);
+    }
+
+    /**
+     * Vibrates the device for the given milliseconds.
+     */
+    public static void Vibrate(final Activity activity, long milliseconds) {
+        Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        vib.vibrate(milliseconds);
+    }
+
+    /**
+     * Bounds holding every point of the list.
+     */
+    public static LatLngBounds getLatLngBounds(List<LatLng> pointList) {
+        LatLngBounds.Builder b = LatLngBounds.builder();
+        for (int i = 0; i < pointList.size(); i++) {
+            b.include(pointList.get(i));
+        }
+        return b.build();
+    }
+
+    /**
+     * Bounds holding the current position and every point of the list.
+     */
+    public static LatLngBounds getLatLngBounds(LatLng centerpoint, List<LatLng> pointList) {
+        LatLngBounds.Builder b = LatLngBounds.builder();
+        if (centerpoint != null) {
+            b.include(centerpoint);
+        }
+        for (int i = 0; i < pointList.size(); i++) {
+            b.include(pointList.get(i));
+        }
+        return b.build();
+    }
+}
