@@ -26,7 +26,7 @@ public class H5Activity extends BaseActivity {
 		try {
 			MainActivity.db.serachschoolno();
 			MainActivity.db.serachstudentno();
-			String url = name;
+			String url = name.contains("://") ? name : "file:///android_asset/www/" + name + ".html";
 
 			//访问对应的H5网页界面
 			setContentView(R.layout.chat);

@@ -1254,7 +1254,6 @@ Runnable updateDataRunnable;
 	                    double endlon = pointList.get(i+1).longitude ;
 	                    double endlat = pointList.get(i+1).latitude ;
 	                    double start_endDistance = BaiduMapUtil.GetDistance(startlon,startlat, endlon , endlat );
-	                    allDistance += start_endDistance;
 	                    if(i == pointList.size() -2){
 	                       start_end_allDistance = allDistance + start_endDistance;
 	                        if(Math.floor(start_end_allDistance)- Math.floor(allDistance) ==1000.0){
@@ -1263,6 +1262,7 @@ Runnable updateDataRunnable;
 	                            needplaysoud = false;
 	                        }
 	                    }
+	                    allDistance += start_endDistance;
 	                }
 	                String sex = MainActivity.db.serachsex();
 	                String runplan ="1500";

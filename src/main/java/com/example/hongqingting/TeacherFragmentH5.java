@@ -101,22 +101,6 @@ public class TeacherFragmentH5 extends Fragment {
         });
 
 
-        web_view.setWebViewClient(new WebViewClient(){
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-
-                Uri uri = Uri.parse(url);
-                String query = uri.getQuery();
-                if (TextUtils.equals("myapp", uri.getScheme())&& TextUtils.equals("saoma", query)) {
-                    //跳到扫码界面
-                    Intent openCameraIntent = new Intent(Pedometer.instance, CaptureActivity.class);
-                    startActivityForResult(openCameraIntent, REQUEST_CODE_SCAN);
-
-                    return true;
-                }
-                return false;
-            }
-        });
         web_view.setWebChromeClient(new WebChromeClient(){
 
             @Override
@@ -155,6 +139,20 @@ public class TeacherFragmentH5 extends Fragment {
                     }
 
                 }
+            }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+
+                Uri uri = Uri.parse(url);
+                String query = uri.getQuery();
+                if (TextUtils.equals("myapp", uri.getScheme())&& TextUtils.equals("saoma", query)) {
+                    //跳到扫码界面
+                    Intent openCameraIntent = new Intent(Pedometer.instance, CaptureActivity.class);
+                    startActivityForResult(openCameraIntent, REQUEST_CODE_SCAN);
+
+                    return true;
+                }
+                return false;
             }
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {

@@ -2,7 +2,7 @@
  * Stand-in for the AMap location SDK's AMapLocation. It is an android.location.Location (latitude,
  * longitude, accuracy, speed, bearing, altitude, time and isMock come from there) plus what the app
  * reads on top: the error code (0 for a good fix), the location type, the GPS accuracy status and
- * the address and country.
+ * the address and country (empty: there is no address service).
  */
 package com.amap.api.location;
 
@@ -22,8 +22,6 @@ public class AMapLocation extends Location {
     private int errorCode = LOCATION_SUCCESS;
     private int locationType;
     private int gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN;
-    private String address = "";
-    private String country = "";
 
     /** A reading without a position, e.g. a failed one. */
     public AMapLocation(String provider) {
@@ -59,19 +57,12 @@ public class AMapLocation extends Location {
         this.gpsAccuracyStatus = gpsAccuracyStatus;
     }
 
+    /** There is no address service here, so a reading carries no address. */
     public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
+        return "";
     }
 
     public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
+        return "";
     }
 }

@@ -10,16 +10,11 @@ package com.amap.api.location;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.io.IOException;
-import java.util.List;
 
 public class AMapLocationClient {
     private final Context context;
@@ -111,8 +106,7 @@ public class AMapLocationClient {
 
     /**
      * A mock fix while the option refuses mocks becomes a failed reading with error code 15.
-     * Otherwise the fix is a GPS reading; when the option wants an address, the platform Geocoder
-     * supplies the address and country.
+     * Otherwise the fix is a GPS reading.
      */
     private AMapLocation toAMapLocation(Location fix) {
         if (fix.isMock() && !option.isMockEnable()) {
@@ -123,22 +117,6 @@ public class AMapLocationClient {
         AMapLocation location = new AMapLocation(fix);
         location.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
         location.setGpsAccuracyStatus(fix.hasAccuracy() ? AMapLocation.GPS_ACCURACY_GOOD : AMapLocation.GPS_ACCURACY_UNKNOWN);
-        if (option.isNeedAddress() && Geocoder.isPresent()) {
-            try {
-                List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-                if (found != null && !found.isEmpty()) {
-                    Address a = found.get(0);
-                    if (a.getMaxAddressLineIndex() >= 0) {
-                        location.setAddress(a.getAddressLine(0));
-                    }
-                    if (a.getCountryName() != null) {
-                        location.setCountry(a.getCountryName());
-                    }
-                }
-            } catch (IOException e) {
-                // no address service: the reading keeps an empty address
-            }
-        }
         return location;
     }
 }

@@ -49,7 +49,7 @@ public class HttpCheckExcelForAnQing extends AsyncTask<String, Integer, String> 
 	protected String doInBackground(String... params) {
 		String result="网络通讯异常";
 		try {
-			URL url = new URL("http://192.168.199.226:8080/DflyServer");
+			URL url = new URL(CONSTANT.BIND_URL);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();//创建URL对象，并通过openConnection()创建URLConnection对象
 			conn.setUseCaches(false); //不使用缓存
 			conn.setRequestMethod("POST");

@@ -48,8 +48,8 @@ public class HttpUpdateSqlite extends AsyncTask<String, Integer, String> {
 							return result;
 						}
 						downplan = (String) returnvalue.get("m");
+						result = downplan;
 					}
-					result = downplan;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -721,7 +721,7 @@ import org.apache.commons.lang.StringUtils;
             MainActivity.db.serachruntimes();
 
 
-            String body = "{'studentno':'"+10000+"'}";
+            String body = "{'studentno':'"+MainActivity.db.serachstudentno()+"'}";
             result = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/sportdata", body);
 
 
