@@ -3,7 +3,7 @@
 set -euo pipefail
 framework="$1"
 cd "$(dirname "$0")/.."
-t=target
+t="${2:-target}"
 rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r"
 resargs=() pkgs=()
