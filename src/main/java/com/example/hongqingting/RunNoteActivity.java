@@ -180,7 +180,8 @@ public class RunNoteActivity extends BaseActivity{
 
 	/**
 	 * Decrypts a stored track and parses it into points. The format is picked by which separator
-	 * appears. '@' is checked before ';' because those points contain ';' and ','.
+	 * appears. '@' is checked before ';' because those points contain ';' and ','; a one-point
+	 * track of that form has no '@' and no ':', so it is told apart from the "lat:lon;" form.
 	 */
 	private List<LatLng> getRunPointGps(String mileage) throws UnsupportedEncodingException {
 		List<LatLng> mylatlnglist = new ArrayList<>();
@@ -191,7 +192,7 @@ public class RunNoteActivity extends BaseActivity{
 		String[] runpoint;
 		String field1 = ",";
 		String field2 = null;
-		if (plaintext.contains("@")) {
+		if (plaintext.contains("@") || plaintext.contains(";") && !plaintext.contains(":")) {
 			runpoint = plaintext.split("@");
 			field1 = ";";
 			field2 = ",";
