@@ -1,22 +1,128 @@
 package com.example.hongqingting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 4, jobs 1 and 4: the launcher's routing and login, and the main screen by role. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+	private static String next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	@Test
-	public void bindingAStudentDownloadsPlanFencesPointsAndFlags() throws Exception {
+	public void launchRoutesByWhatIsStoredAndFinishActivityClosesAll() throws Exception {
+		MainActivity fresh = TestSupport.launch();
+		assertNull(shadowOf(fresh).getNextStartedActivity());
+		assertTrue(fresh.findViewById(R.id.btn_login).isShown());
+
+		MainActivity.db.insertUsers("13800138000", "abc123", "男", "2000-1-1", "1.75", "65.5", "1");
+		MainActivity loggedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(SchoolActivity.class.getName(), next(loggedIn));
+		assertTrue(loggedIn.isFinishing());
+
+		TestSupport.bind("student", TestSupport.STUDENT, TestSupport.STUDENT_PWD);
+		MainActivity bound = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(Pedometer.class.getName(), next(bound));
+
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((MyApplication) fresh.getApplication()).finishActivity();
+		assertTrue(fresh.isFinishing());
+		assertTrue(register.isFinishing());
+	}
+
+	@Test
+	public void loginNeedsBothFieldsAndTheStoredPassword() {
+		MainActivity main = TestSupport.launch();
+		MainActivity.db.insertUsers("13800138000", "abc123", "男", "2000-1-1", "1.75", "65.5", "0");
+		main.findViewById(R.id.btn_register).performClick();
+		assertEquals(RegisterActivity.class.getName(), next(main));
+
+		EditText username = main.findViewById(R.id.et_username);
+		EditText password = main.findViewById(R.id.et_password);
+		username.setText("13800138000");
+		main.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+		password.setText("abc124");
+		main.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, MainActivity.db.serachstatus());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		password.setText("abc123");
+		main.findViewById(R.id.btn_login).performClick();
+		assertEquals(1, MainActivity.db.serachstatus());
+		assertEquals(SchoolActivity.class.getName(), next(main));
+		assertTrue(main.isFinishing());
+	}
+
+	/** Taps every tab and answers the fragments in tab order. */
+	private static List<Class<?>> tabs(Pedometer main) {
+		ViewGroup bar = main.findViewById(R.id.ll_tab_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			bar.getChildAt(i).performClick();
+		}
+		List<Class<?>> classes = new ArrayList<>();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			classes.add(f.getClass());
+		}
+		return classes;
+	}
+
+	@Test
+	public void aStudentGetsTheStudentTabsAndTheSchoolDataIsDownloaded() throws Exception {
 		Pedometer main = TestSupport.launchBound("student");
-		assertEquals("student", MainActivity.db.serachSysteminfo("type"));
-		assertTrue(MainActivity.db.serachschoolstatus() > 0);
+		assertEquals(Arrays.asList(SportFragmentGD.class, DiscoverFragment.class, MeFragment.class), tabs(main));
 		TestSupport.waitUntil(() -> !MainActivity.db.serachrunplanNumber().equals("0")
-				&& !MainActivity.db.serachSysteminfo("paihangbang").equals(""));
-		assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof SportFragmentGD);
+				&& !MainActivity.db.serachGroundName("").isEmpty()
+				&& !MainActivity.db.serachPointsByEventno("101").isEmpty()
+				&& MainActivity.db.serachSysteminfo("paihangbang").equals("1"));
+	}
+
+	@Test
+	public void aTeacherGetsTheSixTeacherTabs() throws Exception {
+		Pedometer main = TestSupport.launchBound("teacher");
+		assertEquals(Arrays.asList(TeacherFragment.class, TeacherFragmentH5.class, TeacherFragmentTest.class,
+				TeacherFragmentSport.class, DiscoverFragment.class, TeacherforMeFragment.class), tabs(main));
+	}
+
+	@Test
+	public void aBindingTheServerRejectsEndsInTheDialogWithTheBindingCleared() throws Exception {
+		TestSupport.launch();
+		TestSupport.bind("student", TestSupport.STUDENT, TestSupport.STUDENT_PWD);
+		MainActivity.db.insertUUID("revoked", TestSupport.STUDENT);
+		Robolectric.buildActivity(Pedometer.class).setup();
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "您的绑定信息有误,请重新进行绑定".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(shadowOf(dialog).isCancelable());
+		assertEquals(0, MainActivity.db.serachschoolstatus());
 	}
 }
