@@ -11,6 +11,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.example.hongqingting.util.SimpAdapterForList;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +27,7 @@ import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Module list taken from the local database. Nothing here refreshes it from the network.
+ * Module list taken from the local database, which downloadMokuai refreshes on resume.
  */
 public class TeacherFragmentTest extends Fragment {
 
@@ -68,11 +70,12 @@ public class TeacherFragmentTest extends Fragment {
 	}
 
 	/**
-	 * Has no body, so a successful server answer changes nothing on screen.
+	 * Refills the adapter's list from the stored modules after a successful download.
 	 */
 	public void change() {
-
-
+		dataList.clear();
+		dataList.addAll(MainActivity.db.serachMokuai());
+		adapter1.notifyDataSetChanged();
 	}
 
 	@Override
@@ -83,6 +86,7 @@ public class TeacherFragmentTest extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		new httpUpdateRunData().execute();
 	}
 	/**
 	 * Same request as the grid fragment: gzip-compressed school number posted to downloadMokuai.
@@ -149,6 +153,15 @@ public class TeacherFragmentTest extends Fragment {
 					String r = (String) map.get("r");
 					// A missing "r" throws, and the catch returns "".
 					if (r.equals("1")) {
+						// The reply's modules replace the stored ones; the reply carries no icons.
+						JSONArray m = (JSONArray) map.get("m");
+						MainActivity.db.deleteMokuai();
+						for (int i = 0; i < m.size(); i++) {
+							JSONObject o = m.getJSONObject(i);
+							MainActivity.db.insertMokuai(o.getString("id"), o.getString("modulename"), o.getString("modulepermission"),
+									o.getString("parentid"), o.getString("ordernum"), new byte[0], o.getString("absoluteurl"),
+									o.getString("ifopen"), o.getString("moduletype"));
+						}
 						return r;
 					}
 

@@ -70,7 +70,7 @@ public class SimpAdapterForList extends BaseAdapter {
         }
         TextView tv_title=(TextView)convertView.findViewById(R.id.tv_title);
         // grid_view and dataList are fields overwritten on every getView call, so they always
-        // refer to the row bound last.
+        // refer to the row bound last; a click reads the grid it came from.
         grid_view = (GridView) convertView.findViewById(R.id.gridViewforMokuai);
         dataList=new ArrayList<>();
         // Each entry must contain a comma, or split(",")[1] throws. For example "3,Run" gives id
@@ -113,7 +113,7 @@ public class SimpAdapterForList extends BaseAdapter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Passes the clicked item's "ip" value to H5Activity under the extra key "name".
-            Map<String,Object > map=(Map<String,Object >)grid_view.getAdapter().getItem(position);
+            Map<String,Object > map=(Map<String,Object >)parent.getAdapter().getItem(position);
             String pre_weburl=(String)map.get("ip");
             Intent intent=new Intent(Pedometer.instance, H5Activity.class);
             intent.putExtra("name", pre_weburl);
