@@ -86,6 +86,7 @@ public class MianpaoActivity extends BaseActivity {
                     mEdAfbProblem.setText(mEdAfbProblem.getText().toString().substring(0, 500));
                     mEdAfbProblem.setSelection(mEdAfbProblem.length());
                     Tools.showInfo(Pedometer.instance, "文字被截取,因为文字已经超出最大限制(" + (len - 500) + "个)!");
+                    return; // 截取后的文字已在上面的setText中计数并启用按钮
                 }
                 if (len <= 0 || len > 500) {
                     mBtAfbCommit.setEnabled(false);

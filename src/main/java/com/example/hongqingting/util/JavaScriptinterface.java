@@ -633,7 +633,7 @@ import org.apache.commons.lang.StringUtils;
         //接收异步返回的定位结果
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-
+            mLocationClient.stopLocation();   // 一次签到只用一个定位结果
             double longitude = amapLocation.getLongitude();
             double latitude = amapLocation.getLatitude();
             Log.i("定位", "经度=" + longitude + ",纬度=" + latitude);
