@@ -44,7 +44,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.OvershootInterpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -239,9 +239,7 @@ public class SportFragmentGD extends Fragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 mProgress = (Integer) animation.getAnimatedValue();
                 toStopView.setProgress(mProgress);
-                // OvershootInterpolator pushes the animated value past 300 before it settles, so
-                // the test is >= rather than ==. isFinish makes the end-of-run steps run only once
-                // per press.
+                // isFinish makes the end-of-run steps run only once per press.
                 if (mProgress >= mTotalProgress && !isFinish) {
                     isFinish = true;
                     startAnimator.cancel();
@@ -259,7 +257,7 @@ public class SportFragmentGD extends Fragment {
                 }
             }
         });
-        startAnimator.setInterpolator(new OvershootInterpolator());
+        startAnimator.setInterpolator(new LinearInterpolator());
         startAnimator.setDuration(3000);
         startAnimator.start();
     }

@@ -3,7 +3,8 @@
  * platform LocationManager for GPS fixes at the option's interval, delivered on the main looper,
  * and hands each fix on to the listener as an AMapLocation (coordinates as the fix gives them).
  * Under Robolectric a run feeds it fixes through ShadowLocationManager.simulateLocation.
- * Background location posts the given notification while it is on.
+ * The SignIn purpose is one-shot: the client stops after its first fix. Background location posts
+ * the given notification while it is on.
  */
 package com.amap.api.location;
 
@@ -28,6 +29,10 @@ public class AMapLocationClient {
     private final LocationListener fixListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location fix) {
+            // The SignIn purpose asks for a single fix.
+            if (option.getLocationPurpose() == AMapLocationClientOption.AMapLocationPurpose.SignIn) {
+                stopLocation();
+            }
             deliver(toAMapLocation(fix));
         }
     };
