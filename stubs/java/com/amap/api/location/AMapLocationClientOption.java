@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocationClientOption: keeps the settings the app makes.
- * AMapLocationClient reads the interval, whether an address is wanted and whether mock fixes are
- * allowed. Defaults are the SDK's.
+ * Stand-in for the AMap location SDK's AMapLocationClientOption: keeps the settings that
+ * AMapLocationClient reads (the interval, whether mock fixes are allowed, the purpose); the
+ * others are accepted and have no effect here. Defaults are the SDK's.
  */
 package com.amap.api.location;
 
@@ -18,11 +18,7 @@ public class AMapLocationClientOption {
     }
 
     private long interval = 2000;
-    private boolean needAddress = true;
     private boolean mockEnable = true;
-    private long httpTimeOut = 30000;
-    private boolean locationCacheEnable = true;
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private AMapLocationPurpose locationPurpose;
 
     public AMapLocationClientOption setInterval(long interval) {
@@ -35,12 +31,7 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
-    }
-
-    public boolean isNeedAddress() {
-        return needAddress;
     }
 
     public void setMockEnable(boolean mockEnable) {
@@ -52,29 +43,14 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
-    }
-
-    public long getHttpTimeOut() {
-        return httpTimeOut;
     }
 
     public void setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
-    }
-
-    public boolean isLocationCacheEnable() {
-        return locationCacheEnable;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public void setLocationPurpose(AMapLocationPurpose locationPurpose) {

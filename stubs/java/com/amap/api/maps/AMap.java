@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap map SDK's AMap, the map behind a MapView. It keeps what is put on the map
- * (markers, lines, polygons, read back through getMarkers/getPolylines/getPolygons), the camera
- * and the own-position settings. Camera changes take effect at once (no animation) and are
+ * (markers, lines and polygons, read back through getMarkers/getPolylines/getPolygons) and the
+ * camera. Camera changes take effect at once (no animation) and are
  * reported to the OnCameraChangeListener. The app adds overlays from worker threads, so the lists
  * are safe to use from any thread.
  */
@@ -35,15 +35,13 @@ public class AMap {
     /** The SDK starts on Beijing at zoom 10. */
     private volatile CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     private OnCameraChangeListener cameraChangeListener;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
 
     AMap(MapView view) {
         this.view = view;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
@@ -107,27 +105,13 @@ public class AMap {
         }
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         this.cameraChangeListener = listener;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

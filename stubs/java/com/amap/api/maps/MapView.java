@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AMap map SDK's MapView. It is the renderer: a plain FrameLayout, usable from
- * XML layouts, whose AMap keeps what the app puts on the map. It draws no map tiles, so the
- * lifecycle calls have nothing to pause or resume; onDestroy empties the map.
+ * XML layouts, whose AMap keeps what the app puts on the map. It draws no map tiles.
  */
 package com.amap.api.maps;
 
@@ -22,19 +21,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onDestroy() {
-        map.clear();
     }
 
     public AMap getMap() {

@@ -76,9 +76,6 @@ public class Gloading {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWrapper == null) {
-                        return;
-                    }
                     if (mStatusView == null) {
                         mStatusView = new GlobalLoadingStatusView(mActivity, mRetryTask);
                         mWrapper.addView(mStatusView, new ViewGroup.LayoutParams(

@@ -5,12 +5,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.example.hongqingting.R;
 
 /**
- * Row of the exemption list (layout mianpaolist). The row's TextViews are taken in layout order:
- * request time, status.
+ * Row of the exemption list (layout mianpaolist): request time, status.
  */
 public class MpViewHolder extends RecyclerView.ViewHolder {
     public TextView time;
@@ -18,9 +16,7 @@ public class MpViewHolder extends RecyclerView.ViewHolder {
 
     public MpViewHolder(View itemView) {
         super(itemView);
-        List<TextView> texts = new ArrayList<>();
-        MyViewHolder.collectTextViews(itemView, texts);
-        time = texts.get(0);
-        status = texts.get(1);
+        time = (TextView) itemView.findViewById(R.id.tv_time);
+        status = (TextView) itemView.findViewById(R.id.tv_status);
     }
 }

@@ -19,12 +19,9 @@ public class Tools {
 
     /**
      * Shows a short toast. Callers are on worker threads too, so the toast is always posted to
-     * the main looper. A null context shows nothing.
+     * the main looper.
      */
     public static void showInfo(final Context context, final String info) {
-        if (context == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -54,11 +51,7 @@ public class Tools {
      * Bounds holding every point of the list.
      */
     public static LatLngBounds getLatLngBounds(List<LatLng> pointList) {
-        LatLngBounds.Builder b = LatLngBounds.builder();
-        for (int i = 0; i < pointList.size(); i++) {
-            b.include(pointList.get(i));
-        }
-        return b.build();
+        return getLatLngBounds(null, pointList);
     }
 
     /**

@@ -4,15 +4,12 @@
  */
 package com.amap.api.maps.model;
 
-import com.amap.api.maps.AMap;
 
 public final class Marker {
-    private final AMap map;
     private final LatLng position;
     private final BitmapDescriptor icon;
 
-    public Marker(AMap map, MarkerOptions options) {
-        this.map = map;
+    public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.icon = options.getIcon();
     }
@@ -23,9 +20,5 @@ public final class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public void remove() {
-        map.removeOverlay(this);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap map SDK's PolylineOptions: points, colour (ARGB) and width of a line to
- * add. Defaults are the SDK's (black, 10 px).
+ * Stand-in for the AMap map SDK's PolylineOptions: points and colour (ARGB) of a line to
+ * add. The default colour is the SDK's (black).
  */
 package com.amap.api.maps.model;
 
@@ -10,7 +10,6 @@ import java.util.List;
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
     private int color = 0xFF000000;
-    private float width = 10f;
 
     public PolylineOptions addAll(Iterable<LatLng> morePoints) {
         for (LatLng point : morePoints) {
@@ -30,7 +29,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -40,9 +38,5 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
