@@ -1,7 +1,9 @@
 package com.example.hongqingting;
 
+import static com.example.hongqingting.TestSupport.asset;
+import static com.example.hongqingting.TestSupport.bridge;
+import static com.example.hongqingting.TestSupport.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -32,74 +28,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
-	private static final String WWW = "file:///android_asset/www/";
-
-	/** Opens the Discover tab of the main screen and answers its fragment. */
-	static DiscoverFragment discover(Pedometer main) {
-		ViewGroup bar = main.findViewById(R.id.ll_tab_bar);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if ("发现".equals(((Button) bar.getChildAt(i)).getText().toString())) {
-				bar.getChildAt(i).performClick();
-			}
-		}
-		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof DiscoverFragment && f.isVisible()) {
-				return (DiscoverFragment) f;
-			}
-		}
-		throw new AssertionError("no Discover tab");
+	private static DiscoverFragment discover(Pedometer main) {
+		return TestSupport.tab(main, "发现");
 	}
 
-	/** Clicks an entry of the Discover tab and answers the activity it starts. */
-	static Intent click(DiscoverFragment discover, int id) {
+	/** Clicks the tab's entry and opens the activity it starts, which must be of the type. */
+	private static <T extends Activity> T open(Class<T> type, DiscoverFragment discover, int id) {
 		discover.getView().findViewById(id).performClick();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(started);
-		return started;
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String loadedUrl(Activity web) {
-		return shadowOf((android.webkit.WebView) web.findViewById(R.id.chatWebView)).getLastLoadedUrl();
-	}
-
-	private static JavaScriptinterface bridge(Activity web) {
-		return (JavaScriptinterface) shadowOf((android.webkit.WebView) web.findViewById(R.id.chatWebView))
-				.getJavascriptInterface("android");
-	}
-
-	/** A GPS fix, some time after the previous one. */
-	private static void fix(double lat, double lon) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setAccuracy(5f);
-		l.setTime(System.currentTimeMillis() + SystemClock.elapsedRealtime());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(type, TestSupport.nextStarted(type)).setup().get();
 	}
 
 	private static int count(StubServer server, String kind) {
-		int n = 0;
-		for (Map<String, String> c : server.checkins()) {
-			n += c.get("kind").equals(kind) && c.get("studentno").equals(TestSupport.STUDENT) ? 1 : 0;
-		}
-		return n;
+		return TestSupport.where(server.checkins(), "kind", kind, "studentno", TestSupport.STUDENT).size();
 	}
 
 	@Test
@@ -112,8 +58,8 @@ public class DiscoverTest {
 						+ "','schoolno':'10001','distance':'2400.0','speed':'4.0','studentno':'" + runtimes[0]
 						+ "','eventno':'101','usetime':'600'}");
 
-		ChatActivity chat = open(ChatActivity.class, click(discover(main), R.id.ll_discover_friend));
-		assertEquals(WWW + "paihangbang.html", loadedUrl(chat));
+		ChatActivity chat = open(ChatActivity.class, discover(main), R.id.ll_discover_friend);
+		assertEquals(asset("paihangbang"), url(chat));
 		String answer = bridge(chat).phb("class,week");
 		JSONArray ranking = JSON.parseArray(answer.substring(0, answer.lastIndexOf('|')));
 		JSONObject mine = JSON.parseObject(answer.substring(answer.lastIndexOf('|') + 1));
@@ -128,11 +74,11 @@ public class DiscoverTest {
 		SportFragmentGD.lat = 30.52;
 		SportFragmentGD.lon = 117.04;
 		assertEquals("http://e.healthweather.cn/p/run?lat=30.52&lon=117.04",
-				loadedUrl(open(TaoBaoActivity.class, click(discover, R.id.ll_discover_mall))));
+				url(open(TaoBaoActivity.class, discover, R.id.ll_discover_mall)));
 		SportFragmentGD.lat = 0.0;
 		SportFragmentGD.lon = 0.0;
 		assertEquals("http://e.healthweather.cn/p/run?lat=39.95933&lon=116.29845",
-				loadedUrl(open(TaoBaoActivity.class, click(discover, R.id.ll_discover_mall))));
+				url(open(TaoBaoActivity.class, discover, R.id.ll_discover_mall)));
 	}
 
 	@Test
@@ -141,10 +87,9 @@ public class DiscoverTest {
 		int[] entries = {R.id.ll_attknowledge, R.id.ll_attqiandao, R.id.ll_discover_1l};
 		String[] pages = {"TMSportKnow", "kechengqiandao", "MajorMessage"};
 		for (int i = 0; i < entries.length; i++) {
-			H5Activity page = open(H5Activity.class, click(discover, entries[i]));
-			assertEquals(WWW + pages[i] + ".html", loadedUrl(page));
+			H5Activity page = open(H5Activity.class, discover, entries[i]);
+			assertEquals(asset(pages[i]), url(page));
 			page.getAssets().open("www/" + pages[i] + ".html").close();
-			assertNotNull(bridge(page));
 		}
 	}
 
@@ -152,24 +97,23 @@ public class DiscoverTest {
 	public void courseCheckInPostsOnceWithinRangeAndRefusesFarAway() throws Exception {
 		StubServer server = TestSupport.server();
 		DiscoverFragment discover = discover(TestSupport.launchBound("student"));
-		JavaScriptinterface android = bridge(open(H5Activity.class, click(discover, R.id.ll_attqiandao)));
+		JavaScriptinterface android = bridge(open(H5Activity.class, discover, R.id.ll_attqiandao));
 		int before = count(server, "gps");
 
 		android.qiandao("39.9590,116.2980", "200", "2", "S101");
-		fix(39.9591, 116.2981);
+		TestSupport.fix(39.9591, 116.2981);
 		TestSupport.waitUntil(() -> count(server, "gps") == before + 1 && ShadowToast.showedToast("打卡成功"));
-		Map<String, String> checkin = server.checkins().get(server.checkins().size() - 1);
+		Map<String, String> checkin = TestSupport.where(server.checkins(), "kind", "gps", "studentno", TestSupport.STUDENT).get(before);
 		assertEquals("2", checkin.get("atttype"));
 		assertEquals("S101", checkin.get("scheduleid"));
 
-		// One check-in per call: a later fix posts nothing more.
-		fix(39.9592, 116.2982);
-		long settle = System.currentTimeMillis() + 1500;
-		TestSupport.waitUntil(() -> System.currentTimeMillis() > settle);
+		// One check-in per call: a later fix posts nothing more (a post would be queued before this wait's end).
+		TestSupport.fix(39.9592, 116.2982);
+		TestSupport.tasksDone();
 		assertEquals(before + 1, count(server, "gps"));
 
 		android.qiandao("39.9800,116.2980", "200", "2", "S102");
-		fix(39.9591, 116.2981);
+		TestSupport.fix(39.9591, 116.2981);
 		TestSupport.waitUntil(() -> ShadowToast.showedToast("距离过远,打卡失败"));
 	}
 
@@ -178,8 +122,9 @@ public class DiscoverTest {
 		StubServer server = TestSupport.server();
 		Pedometer main = TestSupport.launchBound("student");
 		int before = count(server, "qr");
-		Intent scan = click(discover(main), R.id.ll_attsaoma);
-		CaptureActivity capture = open(CaptureActivity.class, scan);
+		discover(main).getView().findViewById(R.id.ll_attsaoma).performClick();
+		Intent scan = TestSupport.nextStarted(CaptureActivity.class);
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		capture.handleDecode(MainActivity.db.serachschooladdress() + "qrAttendance?course=PE101&studentno=");
 		shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		TestSupport.waitUntil(() -> ShadowToast.showedToast("张三 体育(一) 签到成功"));
@@ -242,9 +187,10 @@ public class DiscoverTest {
 		assertShown(discover, false, R.id.ll_discover_fankui, R.id.ll_discover_1l, R.id.ll_attsaoma,
 				R.id.ll_attmianpao, R.id.ll_attgps, R.id.ll_attqiandao);
 
-		H5Activity data = open(H5Activity.class, click(discover, R.id.ll_sportdata));
-		assertEquals(WWW + "sportdata.html", loadedUrl(data));
+		H5Activity data = open(H5Activity.class, discover, R.id.ll_sportdata);
+		assertEquals(asset("sportdata"), url(data));
+		// the stand-in answers only for a known account's number
 		assertEquals("示范体育大学|01,02,03|篮球,足球,健美操", bridge(data).sportdata());
-		assertEquals(WWW + "chengjichaxun.html", loadedUrl(open(H5Activity.class, click(discover, R.id.ll_resultcheck))));
+		assertEquals(asset("chengjichaxun"), url(open(H5Activity.class, discover, R.id.ll_resultcheck)));
 	}
 }

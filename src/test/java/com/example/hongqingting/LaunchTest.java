@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,15 +13,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,24 +31,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	private static String next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void launchRoutesByWhatIsStoredAndFinishActivityClosesAll() throws Exception {
 		MainActivity fresh = TestSupport.launch();
-		assertNull(shadowOf(fresh).getNextStartedActivity());
+		assertNull(TestSupport.nextStarted());
 		assertTrue(fresh.findViewById(R.id.btn_login).isShown());
 
 		MainActivity.db.insertUsers("13800138000", "abc123", "男", "2000-1-1", "1.75", "65.5", "1");
 		MainActivity loggedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(SchoolActivity.class.getName(), next(loggedIn));
+		TestSupport.nextStarted(SchoolActivity.class);
 		assertTrue(loggedIn.isFinishing());
 
 		TestSupport.bind("student", TestSupport.STUDENT, TestSupport.STUDENT_PWD);
-		MainActivity bound = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(Pedometer.class.getName(), next(bound));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.nextStarted(Pedometer.class);
 
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((MyApplication) fresh.getApplication()).finishActivity();
@@ -74,11 +67,17 @@ public class LaunchTest {
 		MainActivity main = TestSupport.launch();
 		MainActivity.db.insertUsers("13800138000", "abc123", "男", "2000-1-1", "1.75", "65.5", "0");
 		main.findViewById(R.id.btn_register).performClick();
-		assertEquals(RegisterActivity.class.getName(), next(main));
+		TestSupport.nextStarted(RegisterActivity.class);
 
 		EditText username = main.findViewById(R.id.et_username);
 		EditText password = main.findViewById(R.id.et_password);
+		password.setText("abc123");
+		main.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+
 		username.setText("13800138000");
+		password.setText("");
 		main.findViewById(R.id.btn_login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
@@ -88,24 +87,21 @@ public class LaunchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, MainActivity.db.serachstatus());
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(TestSupport.nextStarted());
 
 		password.setText("abc123");
 		main.findViewById(R.id.btn_login).performClick();
 		assertEquals(1, MainActivity.db.serachstatus());
-		assertEquals(SchoolActivity.class.getName(), next(main));
+		TestSupport.nextStarted(SchoolActivity.class);
 		assertTrue(main.isFinishing());
 	}
 
-	/** Taps every tab and answers the fragments in tab order. */
+	/** Taps every tab and answers the fragments they show, in tab order. */
 	private static List<Class<?>> tabs(Pedometer main) {
 		ViewGroup bar = main.findViewById(R.id.ll_tab_bar);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			bar.getChildAt(i).performClick();
-		}
 		List<Class<?>> classes = new ArrayList<>();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			classes.add(f.getClass());
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			classes.add(TestSupport.tab(main, ((Button) bar.getChildAt(i)).getText().toString()).getClass());
 		}
 		return classes;
 	}
@@ -129,13 +125,11 @@ public class LaunchTest {
 
 	@Test
 	public void aBindingTheServerRejectsEndsInTheDialogWithTheBindingCleared() throws Exception {
-		TestSupport.launch();
-		TestSupport.bind("student", TestSupport.STUDENT, TestSupport.STUDENT_PWD);
+		TestSupport.bound("student");
 		MainActivity.db.insertUUID("revoked", TestSupport.STUDENT);
 		Robolectric.buildActivity(Pedometer.class).setup();
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "您的绑定信息有误,请重新进行绑定".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		TestSupport.waitUntil(() -> "您的绑定信息有误,请重新进行绑定".equals(TestSupport.message(TestSupport.dialog())));
+		AlertDialog dialog = TestSupport.dialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals(0, MainActivity.db.serachschoolstatus());

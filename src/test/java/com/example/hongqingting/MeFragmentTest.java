@@ -1,72 +1,37 @@
 package com.example.hongqingting;
 
+import static com.example.hongqingting.TestSupport.ADDRESS;
+import static com.example.hongqingting.TestSupport.click;
+import static com.example.hongqingting.TestSupport.dialog;
+import static com.example.hongqingting.TestSupport.message;
+import static com.example.hongqingting.TestSupport.press;
+import static com.example.hongqingting.TestSupport.text;
+import static com.example.hongqingting.TestSupport.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.example.hongqingting.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The student's Me tab (MeFragment): profile, height and weight, server address, binding refresh, buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
-	static final String ADDRESS = "http://school-server.example:8080/school/";
-
-	/** Waits for the start-up downloads Pedometer queues on AsyncTask's serial executor, then opens the last tab. */
-	static <T extends Fragment> T meTab(Pedometer main, Class<T> type) {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		TestSupport.waitUntil(done::get);
-		LinearLayout bar = main.findViewById(R.id.ll_tab_bar);
-		bar.getChildAt(bar.getChildCount() - 1).performClick();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.isVisible()) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no visible " + type.getSimpleName());
-	}
-
-	static String text(Fragment f, int id) {
-		return ((TextView) f.getView().findViewById(id)).getText().toString();
-	}
-
-	static void click(Fragment f, int id) {
-		assertEquals(View.VISIBLE, f.getView().findViewById(id).getVisibility());
-		f.getView().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message(AlertDialog d) {
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	static void press(AlertDialog d, int button) {
-		d.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** The 我的 tab, once the start-up downloads Pedometer queues have run. */
+	static <T extends androidx.fragment.app.Fragment> T meTab(Pedometer main) {
+		TestSupport.tasksDone();
+		return TestSupport.tab(main, "我的");
 	}
 
 	/** Types into the dialog's text field and presses its positive button. */
@@ -76,19 +41,9 @@ public class MeFragmentTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 	}
 
-	/** The activities started so far, dropped, so the next check sees only what follows. */
-	static void dropStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void profileShowsBindingAndStoresHeightAndWeight() throws Exception {
-		MeFragment me = meTab(TestSupport.launchBound("student"), MeFragment.class);
+		MeFragment me = meTab(TestSupport.launchBound("student"));
 		assertEquals("张三", text(me, R.id.rl_name));
 		assertEquals("男", text(me, R.id.rl_sex));
 		assertEquals(TestSupport.SCHOOLNAME, text(me, R.id.rl_school));
@@ -112,7 +67,7 @@ public class MeFragmentTest {
 
 	@Test
 	public void addressEditRunSummaryAndBindingRefresh() throws Exception {
-		MeFragment me = meTab(TestSupport.launchBound("student"), MeFragment.class);
+		MeFragment me = meTab(TestSupport.launchBound("student"));
 
 		// A long press on the name edits the school-server address; here one whose server answers "error".
 		me.getView().findViewById(R.id.rl_name).performLongClick();
@@ -127,31 +82,25 @@ public class MeFragmentTest {
 		// A tap on the version line binds again: address, uuid and h5url come back from bangdingschool.
 		MainActivity.db.insertUUID("stale", TestSupport.STUDENT);
 		MainActivity.db.insertH5url("stale", TestSupport.STUDENT);
+		StubServer server = TestSupport.server();
+		int bindings = where(server.bindings(), "account", TestSupport.STUDENT).size();
 		click(me, R.id.curversion);
 		assertTrue(ShadowToast.showedToast("更新绑定信息"));
 		TestSupport.waitUntil(() -> ShadowToast.showedToast("更新绑定信息成功@" + TestSupport.STUDENT + "@" + ADDRESS));
 		assertEquals(ADDRESS, MainActivity.db.serachschooladdress());
 		assertEquals(ADDRESS + "h5/index", MainActivity.db.serachschoolh5url());
-		assertTrue(MainActivity.db.serachuid().endsWith("5f1c2d7e-8a41-4b6e-9c3a-2b7d4e6f8a10"));
-		Map<String, String> binding = TestSupport.server().bindings().get(TestSupport.server().bindings().size() - 1);
-		assertEquals(TestSupport.STUDENT, binding.get("account"));
+		assertTrue(MainActivity.db.serachuid().endsWith(TestSupport.STUDENT_UUID));
+		assertEquals(bindings + 1, where(server.bindings(), "account", TestSupport.STUDENT).size());
 
-		int all = 0, valid = 0;
-		for (Map<String, String> run : TestSupport.server().runs()) {
-			if (run.get("studentno").equals(TestSupport.STUDENT)) {
-				all++;
-				valid += run.get("valid").equals("1") ? 1 : 0;
-			}
-		}
-		String summary = "本学期已锻炼" + all + "次,其中有效" + valid + "次";
+		List<Map<String, String>> runs = where(server.runs(), "studentno", TestSupport.STUDENT);
+		String summary = "本学期已锻炼" + runs.size() + "次,其中有效" + where(runs, "valid", "1").size() + "次";
 		click(me, R.id.btn_me_recommend);
 		TestSupport.waitUntil(() -> message(dialog()).equals(summary));
 	}
 
 	@Test
-	public void planNoticeSettingRunRecordsAndUnbind() throws Exception {
-		Pedometer main = TestSupport.launchBound("student");
-		MeFragment me = meTab(main, MeFragment.class);
+	public void planNoticeSettingAndUnbind() throws Exception {
+		MeFragment me = meTab(TestSupport.launchBound("student"));
 
 		// The plan download replaces the stored plan rows with the server's (those the start-up download stored).
 		String served = MainActivity.db.serachrunplanNumber();
@@ -170,16 +119,13 @@ public class MeFragmentTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, MainActivity.db.serachLocNoteStatus());
 
-		dropStarted();
-		click(me, R.id.btn_runupdate);
-		assertEquals(RunListActivity.class.getName(), nextStarted().getComponent().getClassName());
-
 		// Unbind: after the warning, the binding and the downloaded data are gone and the binding screen opens.
+		TestSupport.dropStarted();
 		click(me, R.id.btn_me_exit);
 		assertEquals("全部锻炼数据将会清空,请确保跑步记录已上传!", message(dialog()));
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, MainActivity.db.serachschoolstatus());
 		assertEquals("0", MainActivity.db.serachrunplanNumber());
-		assertEquals(SchoolActivity.class.getName(), nextStarted().getComponent().getClassName());
+		TestSupport.nextStarted(SchoolActivity.class);
 	}
 }

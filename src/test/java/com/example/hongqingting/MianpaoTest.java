@@ -95,16 +95,6 @@ public class MianpaoTest {
 		shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
-	private static List<Map<String, String>> requests(StubServer server) {
-		List<Map<String, String>> mine = new ArrayList<>();
-		for (Map<String, String> r : server.mianpaoRequests()) {
-			if (r.get("studentno").equals(TestSupport.STUDENT)) {
-				mine.add(0, r);
-			}
-		}
-		return mine;
-	}
-
 	private static String row(RecyclerView list, int i, int id) {
 		return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
 	}
@@ -114,27 +104,28 @@ public class MianpaoTest {
 		StubServer server = TestSupport.server();
 		Robolectric.buildContentProvider(Album.class).create("media");
 		Pedometer main = TestSupport.launchBound("student");
-		Intent open = DiscoverTest.click(DiscoverTest.discover(main), R.id.ll_attmianpao);
-		assertEquals(MianpaoListActivity.class.getName(), open.getComponent().getClassName());
+		TestSupport.tab(main, "发现").getView().findViewById(R.id.ll_attmianpao).performClick();
+		Intent open = TestSupport.nextStarted(MianpaoListActivity.class);
 		ActivityController<MianpaoListActivity> listing = Robolectric.buildActivity(MianpaoListActivity.class, open).setup();
 		RecyclerView list = listing.get().findViewById(R.id.ListView);
-		List<Map<String, String>> before = requests(server);
+		List<Map<String, String>> before = TestSupport.where(server.mianpaoRequests(), "studentno", TestSupport.STUDENT);
 		TestSupport.waitUntil(() -> list.getChildCount() == before.size());
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		// listed newest first: the seeded (oldest) request is the last row
 		int seeded = before.size() - 1;
-		assertEquals(format.format(new Date(Long.parseLong(before.get(seeded).get("inserttime")) * 1000)),
+		assertEquals(format.format(new Date(Long.parseLong(before.get(0).get("inserttime")) * 1000)),
 				row(list, seeded, R.id.tv_time));
 		assertEquals("已通过", row(list, seeded, R.id.tv_status));
 		assertEquals(Color.GREEN, ((TextView) list.getChildAt(seeded).findViewById(R.id.tv_status)).getCurrentTextColor());
 
 		listing.get().findViewById(R.id.bt_mianpao).performClick();
-		Intent apply = shadowOf(listing.get()).getNextStartedActivity();
+		Intent apply = TestSupport.nextStarted(MianpaoActivity.class);
 		ActivityController<MianpaoActivity> applying = Robolectric.buildActivity(MianpaoActivity.class, apply).setup();
 		MianpaoActivity form = applying.get();
 		View commit = form.findViewById(R.id.bt_afb_commit);
 		assertFalse(commit.isEnabled());
 		((EditText) form.findViewById(R.id.ed_afb_problem)).setText("脚踝扭伤");
-		assertEquals("4/500", ((TextView) form.findViewById(R.id.tv_afb_current_text)).getText().toString());
+		assertEquals("4/500", TestSupport.text(form, R.id.tv_afb_current_text));
 		assertTrue(commit.isEnabled());
 
 		ImageView slot = form.findViewById(R.id.iv_afb_1);
@@ -150,12 +141,12 @@ public class MianpaoTest {
 		commit.performClick();
 		TestSupport.waitUntil(form::isFinishing);
 		assertTrue(ShadowToast.showedToast("提交成功"));
-		List<Map<String, String>> after = requests(server);
+		List<Map<String, String>> after = TestSupport.where(server.mianpaoRequests(), "studentno", TestSupport.STUDENT);
 		assertEquals(before.size() + 1, after.size());
 
 		listing.pause().resume();
 		TestSupport.waitUntil(() -> list.getChildCount() == after.size());
-		assertEquals(format.format(new Date(Long.parseLong(after.get(0).get("inserttime")) * 1000)), row(list, 0, R.id.tv_time));
+		assertEquals(format.format(new Date(Long.parseLong(after.get(after.size() - 1).get("inserttime")) * 1000)), row(list, 0, R.id.tv_time));
 		assertEquals("审核中", row(list, 0, R.id.tv_status));
 	}
 
@@ -166,7 +157,7 @@ public class MianpaoTest {
 		EditText text = form.findViewById(R.id.ed_afb_problem);
 		text.setText(new String(new char[501]).replace('\0', '伤'));
 		assertEquals(500, text.length());
-		assertEquals("500/500", ((TextView) form.findViewById(R.id.tv_afb_current_text)).getText().toString());
+		assertEquals("500/500", TestSupport.text(form, R.id.tv_afb_current_text));
 		assertTrue(form.findViewById(R.id.bt_afb_commit).isEnabled());
 		text.setText("");
 		assertFalse(form.findViewById(R.id.bt_afb_commit).isEnabled());

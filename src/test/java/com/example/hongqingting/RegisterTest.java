@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,14 +66,13 @@ public class RegisterTest {
 		EditText age = r.findViewById(R.id.et_age);
 
 		sex.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(TestSupport.dialog()).clickOnItem(1);
 		assertEquals("女", sex.getText().toString());
 
 		age.performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker instanceof DoubleDatePickerDialog);
-		((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.press((AlertDialog) picker, AlertDialog.BUTTON_POSITIVE);
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH),
 				age.getText().toString());
@@ -93,7 +91,7 @@ public class RegisterTest {
 		((EditText) main.findViewById(R.id.et_username)).setText("13800138000");
 		((EditText) main.findViewById(R.id.et_password)).setText("abc123");
 		main.findViewById(R.id.btn_login).performClick();
-		assertEquals(SchoolActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.nextStarted(SchoolActivity.class);
 		assertEquals(1, MainActivity.db.serachstatus());
 	}
 }

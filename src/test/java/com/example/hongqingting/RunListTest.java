@@ -2,6 +2,9 @@ package com.example.hongqingting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.example.hongqingting.TestSupport.dialog;
+import static com.example.hongqingting.TestSupport.text;
+import static com.example.hongqingting.TestSupport.where;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,10 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,9 +84,7 @@ public class RunListTest {
 	private static List<String[]> rows(RunListActivity list) {
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView rv = list.findViewById(R.id.ListView);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 480, 2000);
+		TestSupport.layout(rv);
 		List<String[]> rows = new ArrayList<>();
 		for (int i = 0; i < rv.getChildCount(); i++) {
 			MyViewHolder h = (MyViewHolder) rv.getChildViewHolder(rv.getChildAt(i));
@@ -122,16 +119,8 @@ public class RunListTest {
 		expected.add(row(older, "2.50", "00:12:30", "未上传", Color.RED));
 
 		// Me tab → 运动记录
-		LinearLayout tabs = main.findViewById(R.id.ll_tab_bar);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if ("我的".contentEquals(((Button) tabs.getChildAt(i)).getText())) {
-				tabs.getChildAt(i).performClick();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.btn_runupdate).performClick();
-		Intent fromMe = shadowOf(main).getNextStartedActivity();
-		assertEquals(RunListActivity.class.getName(), fromMe.getComponent().getClassName());
+		TestSupport.tab(main, "我的").getView().findViewById(R.id.btn_runupdate).performClick();
+		Intent fromMe = TestSupport.nextStarted(RunListActivity.class);
 		assertRows(expected, rows(Robolectric.buildActivity(RunListActivity.class, fromMe).setup().get()));
 
 		// A message from the server is posted as a notification that opens the same list.
@@ -139,6 +128,7 @@ public class RunListTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		TestSupport.waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		Intent fromMessage = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(RunListActivity.class.getName(), fromMessage.getComponent().getClassName());
 		assertRows(expected, rows(Robolectric.buildActivity(RunListActivity.class, fromMessage).setup().get()));
 	}
 
@@ -159,31 +149,22 @@ public class RunListTest {
 
 		RunListActivity list = Robolectric.buildActivity(RunListActivity.class).setup().get();
 		list.findViewById(R.id.textupload).performClick();
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+		TestSupport.waitUntil(() -> dialog() != null && !(dialog() instanceof ProgressDialog)
 				&& server.photos().containsKey(photo.getName()));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog();
 		// the message is the last record's (the good run)
-		assertEquals("打卡成功,请稍后查询有效次数", shadowOf(dialog).getMessage().toString());
+		assertEquals("打卡成功,请稍后查询有效次数", TestSupport.message(dialog));
 
-		Map<String, String> sent = null;
-		int mine = 0;
-		for (Map<String, String> run : server.runs()) {
-			String b = run.get("begintime");
-			if (b.equals("" + tooShort) || b.equals("" + tooFast) || b.equals("" + tooSlow) || b.equals("" + good)) {
-				mine++;
-			}
-			if (b.equals("" + good)) {
-				sent = run;
-			}
+		for (long b : new long[]{tooShort, tooFast, tooSlow, good}) {
+			assertEquals(1, where(server.runs(), "begintime", "" + b).size());
 		}
-		assertEquals(4, mine);
+		Map<String, String> sent = where(server.runs(), "begintime", "" + good).get(0);
 		assertEquals(track(TRACK, good), sent.get("location"));
 		assertEquals("2500.0", sent.get("distance"));
 		assertEquals("750.0", sent.get("usetime"));
 		assertEquals(TestSupport.STUDENT, sent.get("studentno"));
 
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
 		List<String[]> expected = new ArrayList<>();
 		expected.add(row(good, "2.50", "00:12:30", "已上传", Color.GREEN));
 		expected.add(row(tooSlow, "1.20", "00:20:00", "速度过慢", Color.GRAY));
@@ -209,16 +190,15 @@ public class RunListTest {
 		rows(list);
 		RecyclerView rv = list.findViewById(R.id.ListView);
 		rv.getChildAt(0).performClick();
-		Intent open = shadowOf(list).getNextStartedActivity();
-		assertEquals(RunNoteActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = TestSupport.nextStarted(RunNoteActivity.class);
 		assertEquals("" + b, open.getStringExtra("begintime"));
 		assertEquals("" + (b + 750), open.getStringExtra("endtime"));
 
 		RunNoteActivity note = Robolectric.buildActivity(RunNoteActivity.class, open).setup().get();
-		assertEquals("2.50", ((TextView) note.findViewById(R.id.tv_distance)).getText().toString());
-		assertEquals("750.0", ((TextView) note.findViewById(R.id.tv_recorder_time)).getText().toString());
-		assertEquals("12.0", ((TextView) note.findViewById(R.id.tv_recorder_speed)).getText().toString());
-		assertEquals("155.4", ((TextView) note.findViewById(R.id.tv_recorder_speeds)).getText().toString());
+		assertEquals("2.50", text(note, R.id.tv_distance));
+		assertEquals("750.0", text(note, R.id.tv_recorder_time));
+		assertEquals("12.0", text(note, R.id.tv_recorder_speed));
+		assertEquals("155.4", text(note, R.id.tv_recorder_speeds));
 		AMap map = ((MapView) note.findViewById(R.id.cmapView)).getMap();
 		List<Marker> markers = map.getMarkers();
 		assertEquals(2, markers.size());

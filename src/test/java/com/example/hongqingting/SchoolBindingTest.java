@@ -1,5 +1,6 @@
 package com.example.hongqingting;
 
+import static com.example.hongqingting.TestSupport.ADDRESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 4, job 3: SchoolActivity's page and the bridge calls xuexiaobangding.html makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolBindingTest {
-	private static final String SCHOOL_ADDRESS = "http://school-server.example:8080/school/";
-	private static final String STUDENT_UUID = "5f1c2d7e-8a41-4b6e-9c3a-2b7d4e6f8a10";
 
-	/** Opens SchoolActivity with its permissions granted and answers its page's bridge. */
+	/** Checks SchoolActivity shows the binding page and answers its page's bridge. */
 	private static JavaScriptinterface page(SchoolActivity school) {
-		ShadowWebView web = shadowOf(school.webView);
-		assertEquals("file:///android_asset/www/xuexiaobangding.html", web.getLastLoadedUrl());
-		return (JavaScriptinterface) web.getJavascriptInterface("android");
+		assertEquals(TestSupport.asset("xuexiaobangding"), TestSupport.url(school.webView));
+		return TestSupport.bridge(school.webView);
 	}
 
 	@Test
@@ -51,13 +48,13 @@ public class SchoolBindingTest {
 		assertEquals("student", MainActivity.db.serachSysteminfo("type"));
 		assertEquals("10001", android.getlocalschoolno());
 		assertEquals("2021001", MainActivity.db.serachstudentno());
-		assertEquals(SCHOOL_ADDRESS, MainActivity.db.serachschooladdress());
-		assertTrue(MainActivity.db.serachuid().endsWith(STUDENT_UUID));
-		assertEquals(SCHOOL_ADDRESS + "h5/index", MainActivity.db.serachschoolh5url());
+		assertEquals(ADDRESS, MainActivity.db.serachschooladdress());
+		assertTrue(MainActivity.db.serachuid().endsWith(TestSupport.STUDENT_UUID));
+		assertEquals(ADDRESS + "h5/index", MainActivity.db.serachschoolh5url());
 		assertEquals(1, MainActivity.db.serachstatus());
 
 		assertTrue(shadowOf(school.webView).getWebViewClient().shouldOverrideUrlLoading(school.webView, "myapp://pedometer"));
-		assertEquals(Pedometer.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.nextStarted(Pedometer.class);
 		assertTrue(school.isFinishing());
 	}
 
@@ -70,8 +67,8 @@ public class SchoolBindingTest {
 		android.ssofinish("student|" + answer + ",10001,2021001,示范体育大学");
 
 		assertEquals("student", MainActivity.db.serachSysteminfo("type"));
-		assertEquals("2021001,5f1c2d7e-8a41-4b6e-9c3a-2b7d4e6f8a10", MainActivity.db.serachruntimes());
-		assertEquals(SCHOOL_ADDRESS, MainActivity.db.serachschooladdress());
+		assertEquals("2021001," + TestSupport.STUDENT_UUID, MainActivity.db.serachruntimes());
+		assertEquals(ADDRESS, MainActivity.db.serachschooladdress());
 	}
 
 	@Test

@@ -4,21 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.hongqingting.TestSupport.dialog;
+import static com.example.hongqingting.TestSupport.idle;
+import static com.example.hongqingting.TestSupport.message;
+import static com.example.hongqingting.TestSupport.press;
+import static com.example.hongqingting.TestSupport.seconds;
+import static com.example.hongqingting.TestSupport.text;
+import static com.example.hongqingting.TestSupport.where;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
@@ -33,15 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -54,50 +51,25 @@ public class SportRunTest {
 
 	/** A bound student's sport tab, once plans, fences and check points are downloaded. */
 	private static SportFragmentGD sportTab() throws Exception {
-		// the reload files of an earlier test's run (their paths are fixed once per class loader)
-		new File(CONSTANT.AppReload).delete();
-		new File(CONSTANT.AppReloadTrack).delete();
-		new File(CONSTANT.AppReloadpoints).delete();
+		TestSupport.deleteReloadFiles();
 		TestSupport.launchBound("student");
 		return shown(Pedometer.instance);
 	}
 
-	/**
-	 * The sport tab of a started Pedometer, its window shown as the system shows it (a Chronometer only ticks in a
-	 * visible window), once the downloads it started are stored.
-	 */
+	/** The sport tab of a started Pedometer, its window shown, once the downloads it started are stored. */
 	private static SportFragmentGD shown(Pedometer main) {
-		ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
-				ClassParameter.from(boolean.class, true));
+		TestSupport.shown(main);
 		TestSupport.waitUntil(() -> MainActivity.db.serachrunplanNumber().equals("3")
 				&& MainActivity.db.serachPointsByEventno("101").size() == 1
 				&& !MainActivity.db.serachGroundruntype("1").equals(""));
 		return (SportFragmentGD) main.getSupportFragmentManager().getFragments().get(0);
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** A GPS fix (5 m accuracy) 25 s after the last one. */
-	private static void fix(double lat, double lon) {
-		idle(25000);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setAccuracy(5f);
-		l.setSpeed(4f);
-		l.setTime(System.currentTimeMillis() + SystemClock.elapsedRealtime());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A fix the run keeps: waits until its worker thread has put it on the track drawn on the map. */
+	/** A fix 25 s after the last one, which the run keeps: waits until its worker thread has put it on the track drawn on the map. */
 	private static void kept(SportFragmentGD sport, double lat, double lon) {
 		int before = sport.runpointlist.size();
-		fix(lat, lon);
+		idle(22500);
+		TestSupport.fix(lat, lon);
 		TestSupport.waitUntil(() -> sport.runpointlist.size() == before + 1
 				&& (sport.pointList.size() < 2 || endsAt(track(sport.aMap), lat, lon)));
 	}
@@ -119,10 +91,6 @@ public class SportRunTest {
 		return last.latitude == lat && last.longitude == lon;
 	}
 
-	private static String text(SportFragmentGD sport, int id) {
-		return ((TextView) sport.getView().findViewById(id)).getText().toString();
-	}
-
 	/** The start control: 开始 / 暂停 / 继续. */
 	private static void tap(SportFragmentGD sport) {
 		sport.getView().findViewById(R.id.relativeLayout_startSport).performClick();
@@ -132,7 +100,7 @@ public class SportRunTest {
 	/** 开始, then the named event in the chooser (which lists the three plans of the current time). */
 	private static void startEvent(SportFragmentGD sport, String eventname) {
 		tap(sport);
-		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog chooser = dialog();
 		CharSequence[] items = shadowOf(chooser).getItems();
 		assertArrayEquals(new CharSequence[]{"打卡跑", "区域跑", "自由跑"}, items);
 		shadowOf(chooser).clickOnItem(Arrays.asList(items).indexOf(eventname));
@@ -155,12 +123,15 @@ public class SportRunTest {
 	 */
 	private static void hold(View v, long millis) {
 		ShadowChoreographer.setPaused(true);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		for (long t = 0; t < millis; t += 15) {
-			idle(Math.min(15, millis - t));
+		try {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			for (long t = 0; t < millis; t += 15) {
+				idle(Math.min(15, millis - t));
+			}
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		} finally {
+			ShadowChoreographer.setPaused(false);
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowChoreographer.setPaused(false);
 		idle(15);
 	}
 
@@ -189,31 +160,16 @@ public class SportRunTest {
 		}
 	}
 
+	/** The stand-in's record of the run that began then (null until uploaded). */
 	private static Map<String, String> uploaded(StubServer server, String begintime) {
-		for (Map<String, String> run : server.runs()) {
-			if (run.get("begintime").equals(begintime)) {
-				return run;
-			}
-		}
-		return null;
-	}
-
-	/** Chronometer text "00:MM:SS" in seconds. */
-	private static int seconds(String hms) {
-		String[] p = hms.split(":");
-		return Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60 + Integer.parseInt(p[2]);
-	}
-
-	/** The app is killed mid-run: its refresh and its location updates end with it. */
-	private static void kill(SportFragmentGD sport) {
-		sport.handler.removeCallbacks(sport.updateDataRunnable);
-		sport.mLocationClient.onDestroy();
+		List<Map<String, String>> runs = where(server.runs(), "begintime", begintime);
+		return runs.isEmpty() ? null : runs.get(0);
 	}
 
 	@Test
 	public void previewFixIsMarkedOnTheMapAndShared() throws Exception {
 		SportFragmentGD sport = sportTab();
-		fix(39.9590, 116.2980);
+		TestSupport.fix(39.9590, 116.2980);
 		List<Marker> markers = sport.aMap.getMarkers();
 		assertEquals(1, markers.size());
 		assertEquals(39.9590, markers.get(0).getPosition().latitude, 0);
@@ -222,7 +178,7 @@ public class SportRunTest {
 		assertEquals(39.9590, SportFragmentGD.lat, 0);
 		assertEquals(116.2980, SportFragmentGD.lon, 0);
 		// the preview takes one fix only
-		fix(39.9599, 116.2980);
+		TestSupport.fix(39.9599, 116.2980);
 		assertEquals(39.9590, SportFragmentGD.lat, 0);
 	}
 
@@ -288,14 +244,14 @@ public class SportRunTest {
 	public void areaRunKeepsOnlyFixesInsideTheFence() throws Exception {
 		SportFragmentGD sport = sportTab();
 		startEvent(sport, "区域跑");
-		AlertDialog areas = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog areas = dialog();
 		assertArrayEquals(new CharSequence[]{"田径场"}, shadowOf(areas).getItems());
 		shadowOf(areas).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		countdown(sport);
 
 		kept(sport, 39.9590, 116.2980);
-		fix(39.9620, 116.2980);
+		TestSupport.fix(39.9620, 116.2980);
 		TestSupport.waitUntil(() -> "您不在区域内,运动无效".equals(ShadowToast.getTextOfLatestToast()));
 		kept(sport, 39.9595, 116.2985);
 		assertEquals(2, sport.runpointlist.size());
@@ -356,13 +312,11 @@ public class SportRunTest {
 		idle(3000);
 		assertEquals("0.20", text(first, R.id.tv_distance));
 		String time = text(first, R.id.chronometer1);
-		kill(first);
+		TestSupport.kill(first.handler, first.mLocationClient);
 
 		SportFragmentGD again = shown(Robolectric.buildActivity(Pedometer.class).setup().get());
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您好像有未完成的跑步记录,是否恢复?", shadowOf(ask).getMessage());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您好像有未完成的跑步记录,是否恢复?", message(dialog()));
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("暂停", text(again, R.id.tv_fragment_sport_action));
 		// the time of the last 3 s snapshot
 		int restored = seconds(text(again, R.id.chronometer1));
@@ -372,11 +326,10 @@ public class SportRunTest {
 		idle(3000);
 		assertEquals("0.30", text(again, R.id.tv_distance));
 		assertEquals(restored + 28, seconds(text(again, R.id.chronometer1)), 1);
-		kill(again);
+		TestSupport.kill(again.handler, again.mLocationClient);
 
 		SportFragmentGD third = shown(Robolectric.buildActivity(Pedometer.class).setup().get());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("开始", text(third, R.id.tv_fragment_sport_action));
 		assertFalse(new File(CONSTANT.AppReload).exists());
 		assertFalse(new File(CONSTANT.AppReloadTrack).exists());

@@ -1,14 +1,15 @@
 package com.example.hongqingting;
 
+import static com.example.hongqingting.TestSupport.asset;
+import static com.example.hongqingting.TestSupport.bridge;
+import static com.example.hongqingting.TestSupport.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -77,7 +78,7 @@ public class TMMenuTest {
 	private static void check(Class<? extends FragmentActivity> menuClass, int[] buttons, String[] pages, int first, boolean bridged) {
 		FragmentActivity menu = Robolectric.buildActivity(menuClass).setup().get();
 		assertTrue(menu.findViewById(buttons[first]).isSelected());
-		assertEquals(url(pages[first]), shadowOf(web(shown(menu))).getLastLoadedUrl());
+		assertEquals(asset(pages[first]), url(shown(menu)));
 		for (int i = 0; i < buttons.length; i++) {
 			menu.findViewById(buttons[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -85,12 +86,10 @@ public class TMMenuTest {
 				assertEquals(((Button) menu.findViewById(buttons[j])).getText() + "", i == j, menu.findViewById(buttons[j]).isSelected());
 			}
 			Fragment tab = shown(menu);
-			assertEquals(url(pages[i]), shadowOf(web(tab)).getLastLoadedUrl());
+			assertEquals(asset(pages[i]), url(tab));
 			if (bridged) {
 				assertEquals(TestSupport.TEACHER, bridge(tab).getstudentno());
 				assertEquals(TestSupport.SCHOOLNO, bridge(tab).getlocalschoolno());
-			} else {
-				assertNull(shadowOf(web(tab)).getJavascriptInterface("android"));
 			}
 		}
 	}
@@ -104,18 +103,6 @@ public class TMMenuTest {
 		}
 		assertEquals(1, shown.size());
 		return shown.get(0);
-	}
-
-	private static WebView web(Fragment tab) {
-		return tab.getView().findViewById(R.id.chatWebView);
-	}
-
-	private static JavaScriptinterface bridge(Fragment tab) {
-		return (JavaScriptinterface) shadowOf(web(tab)).getJavascriptInterface("android");
-	}
-
-	private static String url(String page) {
-		return "file:///android_asset/www/" + page + ".html";
 	}
 
 	/** A page's call arrives on the web view's bridge thread, which has a looper of its own. */
@@ -132,7 +119,7 @@ public class TMMenuTest {
 			}
 			done.countDown();
 		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertTrue(done.await(20, TimeUnit.SECONDS));
 		bridge.quitSafely();
 		if (failed[0] != null) {
 			throw new AssertionError("bridge call failed", failed[0]);

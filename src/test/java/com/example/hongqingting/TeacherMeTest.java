@@ -1,12 +1,12 @@
 package com.example.hongqingting;
 
-import static com.example.hongqingting.MeFragmentTest.click;
-import static com.example.hongqingting.MeFragmentTest.dialog;
-import static com.example.hongqingting.MeFragmentTest.message;
 import static com.example.hongqingting.MeFragmentTest.meTab;
-import static com.example.hongqingting.MeFragmentTest.nextStarted;
-import static com.example.hongqingting.MeFragmentTest.press;
-import static com.example.hongqingting.MeFragmentTest.text;
+import static com.example.hongqingting.TestSupport.click;
+import static com.example.hongqingting.TestSupport.dialog;
+import static com.example.hongqingting.TestSupport.message;
+import static com.example.hongqingting.TestSupport.nextStarted;
+import static com.example.hongqingting.TestSupport.press;
+import static com.example.hongqingting.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,27 +48,27 @@ public class TeacherMeTest {
 
 	@Test
 	public void profileRunRecordsAndUnbind() throws Exception {
-		TeacherforMeFragment me = meTab(TestSupport.launchBound("teacher"), TeacherforMeFragment.class);
+		TeacherforMeFragment me = meTab(TestSupport.launchBound("teacher"));
 		assertEquals("李老师", text(me, R.id.rl_name));
 		assertEquals("女", text(me, R.id.rl_sex));
 		assertEquals(TestSupport.SCHOOLNAME, text(me, R.id.rl_school));
 		assertEquals(TestSupport.TEACHER, text(me, R.id.rl_studentno));
 		assertEquals(View.GONE, me.getView().findViewById(R.id.rl_heightandweight).getVisibility());
 
-		MeFragmentTest.dropStarted();
+		TestSupport.dropStarted();
 		click(me, R.id.btn_runupdate);
-		assertEquals(RunListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(RunListActivity.class);
 
 		click(me, R.id.btn_me_exit);
 		assertEquals("全部锻炼数据将会清空,请确保跑步记录已上传!", message(dialog()));
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, MainActivity.db.serachschoolstatus());
-		assertEquals(SchoolActivity.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(SchoolActivity.class);
 	}
 
 	@Test
 	public void updateCheckDownloadsAndOpensTheInstaller() throws Exception {
-		TeacherforMeFragment me = meTab(TestSupport.launchBound("teacher"), TeacherforMeFragment.class);
+		TeacherforMeFragment me = meTab(TestSupport.launchBound("teacher"));
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		int installed = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, 0).versionCode;
 
@@ -82,7 +82,7 @@ public class TeacherMeTest {
 
 		// An older version installed: the dialog offers the new one; 更新 downloads it and opens the installer.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = installed;
-		MeFragmentTest.dropStarted();
+		TestSupport.dropStarted();
 		UpdateThread.pBar = null;
 		click(me, R.id.btn_me_update);
 		TestSupport.waitUntil(() -> message(dialog()).contains("发现新版本:2.0.0 Code:20230101"));

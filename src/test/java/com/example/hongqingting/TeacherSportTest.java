@@ -3,6 +3,10 @@ package com.example.hongqingting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.hongqingting.TestSupport.dialog;
+import static com.example.hongqingting.TestSupport.fix;
+import static com.example.hongqingting.TestSupport.idle;
+import static com.example.hongqingting.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.Chronometer;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.hongqingting.bean.RunDataItem;
@@ -30,13 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /** The teacher's free run: plan check, countdown, track, distance and speed, recovery after a restart, saving, photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,10 @@ public class TeacherSportTest {
 		Pedometer main = TestSupport.launchBound("teacher");
 		TestSupport.waitUntil(() -> !MainActivity.db.serachrunplanNumber().equals("0"));
 		MainActivity.db.deletePlan();
-		new File(CONSTANT.AppReload).delete();
+		TestSupport.deleteReloadFiles();
 		TeacherFragmentSport sport = open(main);
 		TextView action = sport.getView().findViewById(R.id.tv_fragment_sport_action);
-		TeacherHomeTest.fix(main, 39.9580, 116.2975);
-		idle(1);
+		fix(39.9580, 116.2975);
 		assertEquals(39.9580, TeacherFragmentSport.lat, 1e-9);
 		action.performClick();
 		idle(0);
@@ -61,44 +58,41 @@ public class TeacherSportTest {
 		new HttpAutoDowPlan(main).execute();
 		TestSupport.waitUntil(() -> !MainActivity.db.serachrunplanNumber().equals("0"));
 		action.performClick();
-		AlertDialog counter = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog counter = dialog();
 		assertTrue(counter.isShowing());
-		idle(1);
-		assertEquals("2", ((TextView) counter.findViewById(R.id.tv_show_count)).getText().toString());
-		idle(2);
+		idle(1000);
+		assertEquals("2", text(counter.getWindow().getDecorView(), R.id.tv_show_count));
+		idle(1000); // a tick at a time: each one redraws the dialog
+		idle(1000);
 		assertFalse(counter.isShowing());
 		assertEquals("结束", action.getText().toString());
 		for (int i = 0; i < 5; i++) {
-			// Each fix is taken on a thread of its own; a second apart they arrive in order.
-			TeacherHomeTest.fix(main, 39.9580 + i * 0.0005, 116.2975);
+			// Each fix is taken on a thread of its own; spaced apart they arrive in order.
+			fix(39.9580 + i * 0.0005, 116.2975);
 			int n = i + 1;
 			TestSupport.waitUntil(() -> sport.pointList.size() == n);
-			idle(1);
 		}
-		idle(4);
-		View page = sport.getView();
-		assertEquals("0.22", text(page, R.id.tv_distance));
-		int secs = seconds(((Chronometer) page.findViewById(R.id.chronometer1)).getText().toString());
-		double speed = Double.parseDouble(text(page, R.id.tv_recorder_speed));
+		idle(4000);
+		assertEquals("0.22", text(sport, R.id.tv_distance));
+		int secs = TestSupport.seconds(text(sport, R.id.chronometer1));
+		double speed = Double.parseDouble(text(sport, R.id.tv_recorder_speed));
 		// km/h over the meter's time when the recorder last ran (it runs every 2 s), from the untruncated distance.
 		assertTrue(speed + " km/h at " + secs + " s", speed >= 0.22 / (secs / 3600.0) && speed <= 0.23 / ((secs - 2) / 3600.0));
 		assertTrue(new File(CONSTANT.AppReload).exists());
 
 		// The process dies mid-run; the next start offers the unfinished run back.
-		sport.handler.removeCallbacksAndMessages(null);
-		sport.mLocationClient.onDestroy();
+		TestSupport.kill(sport.handler, sport.mLocationClient);
 		main = Robolectric.buildActivity(Pedometer.class).setup().get();
 		TeacherFragmentSport again = open(main);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
+		TestSupport.press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		action = again.getView().findViewById(R.id.tv_fragment_sport_action);
 		assertEquals("结束", action.getText().toString());
-		assertEquals("0.22", text(again.getView(), R.id.tv_distance));
+		assertEquals("0.22", text(again, R.id.tv_distance));
 		assertEquals(5, again.pointList.size());
 		assertEquals(39.9600, again.pointList.get(4).latitude, 1e-9);
-		TeacherHomeTest.fix(main, 39.9605, 116.2975);
+		fix(39.9605, 116.2975);
 		TestSupport.waitUntil(() -> again.pointList.size() == 6);
-		idle(2);
+		idle(2000);
 
 		action.performClick();
 		idle(0);
@@ -107,7 +101,7 @@ public class TeacherSportTest {
 		RunDataItem run = MainActivity.db.serachrunAllData().get(0);
 		assertEquals(TeacherFragmentSport.begintime, run.getBegintime());
 		assertEquals(TeacherFragmentSport.endtime, run.getEndtime());
-		assertEquals(text(again.getView(), R.id.tv_distance), run.getDistance());
+		assertEquals(text(again, R.id.tv_distance), run.getDistance());
 		assertEquals("0.27", run.getDistance());
 		String runway = MainActivity.db.serachrunway(run.getBegintime(), run.getEndtime());
 		String track = new TeaUtils().decryptByTea(runway.getBytes("ISO-8859-1"));
@@ -127,7 +121,7 @@ public class TeacherSportTest {
 			shot.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		TeacherHomeTest.fix(main, 39.9606, 116.2975);
+		fix(39.9606, 116.2975);
 		File photo = new File(CONSTANT.IMAGPATH, TestSupport.TEACHER + "-" + TeacherFragmentSport.endtime + ".jpg");
 		TestSupport.waitUntil(photo::exists);
 		Bitmap stamped = BitmapFactory.decodeFile(photo.getPath());
@@ -135,29 +129,10 @@ public class TeacherSportTest {
 		assertEquals(600, stamped.getHeight());
 	}
 
+	/** The run tab, its window shown (the run's meter ticks only then). */
 	private static TeacherFragmentSport open(Pedometer main) {
-		((LinearLayout) main.findViewById(R.id.ll_tab_bar)).getChildAt(3).performClick();
-		idle(0);
-		// Robolectric leaves the activity window app-invisible here (ViewRootImpl.mAppVisible false), so the views
-		// are told the window is visible, as the window manager tells them on a device; the run's meter ticks only then.
-		main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-		return (TeacherFragmentSport) main.getSupportFragmentManager().findFragmentByTag("tab3");
-	}
-
-	/** Lets the given seconds pass a second at a time, so the app's timers run at their own times. */
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < seconds; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	private static int seconds(String mmss) {
-		String[] p = mmss.split(":");
-		return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+		TeacherFragmentSport sport = TestSupport.tab(main, "跑步");
+		TestSupport.shown(main);
+		return sport;
 	}
 }

@@ -142,7 +142,7 @@ public class StubServer {
 		}
 	}
 
-	/** Check-ins: kind ("gps", "checkgps", "qr"), studentno, name, atttype, scheduleid, location, time. */
+	/** Check-ins: kind ("gps", "qr"), studentno, name, atttype, scheduleid, location, time. */
 	public List<Map<String, String>> checkins() {
 		synchronized (state) {
 			return StubState.copy(state.checkins);

@@ -1,3 +1,6 @@
+/*
+ * Stand-in state for the app's servers (see StubServer): seed data, what the app sends, and the answers.
+ */
 package com.example.hongqingting.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -237,6 +240,9 @@ class StubState {
 			case "phb":
 				return phb(b);
 			case "sportdata": {
+				if (account(school.getString("schoolno"), b.getString("studentno")) == null) {
+					return reply("0", "-1");
+				}
 				List<String> nos = new ArrayList<>(), names = new ArrayList<>();
 				for (JSONObject mj : majors.toJavaList(JSONObject.class)) {
 					nos.add(mj.getString("no"));
@@ -272,14 +278,6 @@ class StubState {
 				}
 				checkin("gps", acct, b.getString("atttype"), b.getString("scheduleid"), b.getString("coordinate"));
 				return reply("1", "SUCCESS");
-			}
-			case "checkgps": {
-				JSONObject acct = account(b.getString("schoolno"), b.getString("studentno"));
-				if (acct == null) {
-					return reply("0", "-1");
-				}
-				checkin("checkgps", acct, "", "", b.getString("lat") + "," + b.getString("lng"));
-				return reply("1", "1");
 			}
 			default:
 				return null;
