@@ -559,6 +559,7 @@ public class SportFragmentGD extends Fragment {
                                 }
                                 String spointstr = readfile(CONSTANT.AppReloadpoints);
                                 if(!StringUtils.isBlank(spointstr)){
+                                    dakapointlist = spointstr;
                                     JSONArray pointarray = (JSONArray) JSON.parse(spointstr);
                                     pointsize = pointarray.size();
                                     viewpointlist = new ArrayList<PassPointItem>();
@@ -2379,9 +2380,15 @@ Runnable updateDataRunnable;
 				eventnamestrs = eventnamestrs.substring(0, eventnamestrs.length() - 1);
 				String[] eventarray = eventnamestrs.split(",");
 
-				// pointsize is reset so a free run or area run chosen below does not keep points
-				// from an earlier run.
+				// The point and fence state is reset so a run chosen below does not keep the fence,
+				// points or count of an earlier run.
 				pointsize=0;
+				runArea=null;
+				viewpointlist=null;
+				dakapointlistid=null;
+				dakapointlist="";
+				curpointid=null;
+				pointcount=1;
 				new AlertDialog.Builder(Pedometer.instance)
 						.setTitle("选择跑步项目")
 						.setItems(eventarray, new DialogInterface.OnClickListener() {

@@ -218,6 +218,7 @@ public class TeacherFragmentH5 extends Fragment {
 
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
+            mLocationClient.stopLocation();   // 一次扫码签到只用一个定位结果
             longitude = amapLocation.getLongitude();
             latitdue = amapLocation.getLatitude();
             thread = new Thread(new RequestThread());

@@ -1098,6 +1098,7 @@ public class TeacherFragmentSport extends Fragment {
     {
         @Override
         public void onLocationChanged(AMapLocation location ) {
+            mLocationClient.stopLocation();   // 一张照片只用一个定位结果
             //保存图片并加上地址
             String address = location.getAddress();
             String studentid = MainActivity.db.serachstudentno();

@@ -14,8 +14,10 @@ import static com.example.hongqingting.TestSupport.where;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -243,14 +245,7 @@ public class SportRunTest {
 	@Test
 	public void areaRunKeepsOnlyFixesInsideTheFence() throws Exception {
 		SportFragmentGD sport = sportTab();
-		startEvent(sport, "区域跑");
-		AlertDialog areas = dialog();
-		assertArrayEquals(new CharSequence[]{"田径场"}, shadowOf(areas).getItems());
-		shadowOf(areas).clickOnItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		countdown(sport);
-
-		kept(sport, 39.9590, 116.2980);
+		areaRun(sport);
 		TestSupport.fix(39.9620, 116.2980);
 		TestSupport.waitUntil(() -> "您不在区域内,运动无效".equals(ShadowToast.getTextOfLatestToast()));
 		kept(sport, 39.9595, 116.2985);
@@ -290,7 +285,13 @@ public class SportRunTest {
 		}
 		assertArrayEquals(new int[]{R.drawable.img_point_pass, R.drawable.img_point_pass, R.drawable.run_point3_must}, icons);
 
-		String[] saved = finish(sport);
+		// The app is killed and the run restored: it keeps its point set.
+		idle(3000);
+		TestSupport.kill(sport.handler, sport.mLocationClient);
+		SportFragmentGD again = shown(Robolectric.buildActivity(Pedometer.class).setup().get());
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		idle(3000);
+		String[] saved = finish(again);
 		assertEquals("0", saved[6]);
 		assertEquals("39.9585,116.2975;39.9600,116.2975;39.9600,116.2995;", saved[7]);
 		String[] points = saved[8].split("@");
@@ -299,6 +300,46 @@ public class SportRunTest {
 		// uploaded; 0.21 km is short of the plan's 1000 m, so the status becomes 2
 		TestSupport.waitUntil(() -> uploaded(server, saved[0]) != null && row(saved[0])[5].equals("2"));
 		assertEquals("0", uploaded(server, saved[0]).get("pointstatus"));
+		assertEquals(saved[7], uploaded(server, saved[0]).get("path"));
+	}
+
+	/** Each run chosen after another in one session keeps none of the earlier run's fence, points or count. */
+	@Test
+	public void eachRunOfASessionStartsWithoutTheFenceAndPointsOfTheRunBefore() throws Exception {
+		SportFragmentGD sport = sportTab();
+		areaRun(sport);
+		finish(sport);
+
+		// begintime is in seconds of the real clock: each run starts in a second of its own
+		Thread.sleep(1000);
+		startEvent(sport, "打卡跑");
+		countdown(sport);
+		kept(sport, 39.9585, 116.2975);
+		kept(sport, 39.9600, 116.2975);
+		kept(sport, 39.9600, 116.2995);
+		assertEquals("1", finish(sport)[6]);
+
+		Thread.sleep(1000);
+		areaRun(sport);
+		String[] area = finish(sport);
+		assertEquals(null, area[7]);
+		assertEquals("null", area[8].split(";")[3]);
+
+		// outside the earlier run's fence
+		startEvent(sport, "自由跑");
+		countdown(sport);
+		kept(sport, 39.9620, 116.2980);
+	}
+
+	/** 区域跑 in 田径场, with one fix inside it. */
+	private static void areaRun(SportFragmentGD sport) {
+		startEvent(sport, "区域跑");
+		AlertDialog areas = dialog();
+		assertArrayEquals(new CharSequence[]{"田径场"}, shadowOf(areas).getItems());
+		shadowOf(areas).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		countdown(sport);
+		kept(sport, 39.9590, 116.2980);
 	}
 
 	@Test
@@ -314,6 +355,9 @@ public class SportRunTest {
 		String time = text(first, R.id.chronometer1);
 		TestSupport.kill(first.handler, first.mLocationClient);
 
+		// Held in portrait, a turn of the phone does not make a second run screen.
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Pedometer.instance.getPackageManager()
+				.getActivityInfo(new ComponentName(Pedometer.instance, Pedometer.class), 0).screenOrientation);
 		SportFragmentGD again = shown(Robolectric.buildActivity(Pedometer.class).setup().get());
 		assertEquals("您好像有未完成的跑步记录,是否恢复?", message(dialog()));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);

@@ -113,9 +113,18 @@ public class TeacherHomeTest {
 		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		TestSupport.fix(39.9590, 116.2980);
 		TestSupport.waitUntil(() -> "李老师 体育(一) 签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		// one check-in a scan: the fixes after it send none, and a second scan sends one with its own fix
+		TestSupport.fix(39.9591, 116.2980);
+		TestSupport.fix(39.9592, 116.2980);
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(h5.web_view, "myapp://teacher?saoma"));
+		scan = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		TestSupport.fix(39.9593, 116.2980);
+		TestSupport.waitUntil(() -> server.checkins().toString().contains("39.9593,116.298"));
 		List<Map<String, String>> checkins = TestSupport.where(server.checkins(), "kind", "qr", "studentno", TestSupport.TEACHER);
-		assertEquals(1, checkins.size());
+		assertEquals(2, checkins.size());
 		assertEquals("39.959,116.298", checkins.get(0).get("location"));
+		assertEquals("39.9593,116.298", checkins.get(1).get("location"));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.example.hongqingting.util.UpdateThread;
@@ -26,11 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 /** The teacher's Me tab (TeacherforMeFragment): profile, run records, unbind and the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +95,10 @@ public class TeacherMeTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("content", install[0].getData().getScheme());
 		assertEquals("com.example.hongqingting.file", install[0].getData().getAuthority());
-		File apk = new File(Environment.getExternalStorageDirectory(), "HongQingTing/data/HongQingTing.apk");
-		try (ZipFile zip = new ZipFile(apk)) {
-			String manifest = new String(zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readAllBytes(), StandardCharsets.UTF_8);
+		try (ZipInputStream zip = new ZipInputStream(me.getActivity().getContentResolver().openInputStream(install[0].getData()))) {
+			while (!zip.getNextEntry().getName().equals("AndroidManifest.xml")) {
+			}
+			String manifest = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(manifest.contains("android:versionCode=\"20230101\""));
 		}
 	}

@@ -16,9 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.example.hongqingting.bean.RunDataItem;
 import com.example.hongqingting.util.CONSTANT;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /** The teacher's free run: plan check, countdown, track, distance and speed, recovery after a restart, saving, photo. */
@@ -50,6 +50,13 @@ public class TeacherSportTest {
 		TextView action = sport.getView().findViewById(R.id.tv_fragment_sport_action);
 		fix(39.9580, 116.2975);
 		assertEquals(39.9580, TeacherFragmentSport.lat, 1e-9);
+		// The teacher's GPS attendance page answers this fix.
+		TMAttByMenu att = Robolectric.buildActivity(TMAttByMenu.class).setup().get();
+		att.findViewById(R.id.btn_att_fragment_dingwei).performClick();
+		idle(0);
+		Fragment gps = att.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof TMAttByGpsTeaFragment).findFirst().get();
+		assertEquals("lat=39.958&lon=116.2975", TestSupport.bridge(gps).getlocation());
 		action.performClick();
 		idle(0);
 		assertEquals("您还没有下载运动计划,请先下载运动计划", ShadowToast.getTextOfLatestToast());
@@ -115,9 +122,7 @@ public class TeacherSportTest {
 		assertEquals("com.example.hongqingting.fileprovider", out.getAuthority());
 		Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(Color.WHITE);
-		// The uri names external HongQingTing/photo/temp.jpg through file_paths.xml ("hongqingting" → HongQingTing/).
-		assertEquals("/hongqingting/photo/temp.jpg", out.getPath());
-		try (OutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "HongQingTing/photo/temp.jpg"))) {
+		try (OutputStream os = main.getContentResolver().openOutputStream(out)) {
 			shot.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -127,6 +132,11 @@ public class TeacherSportTest {
 		Bitmap stamped = BitmapFactory.decodeFile(photo.getPath());
 		assertEquals(800, stamped.getWidth());
 		assertEquals(600, stamped.getHeight());
+		// One fix stamps the photo; later ones leave it as it is.
+		assertTrue(photo.delete());
+		fix(39.9607, 116.2975);
+		idle(2000);
+		assertFalse(photo.exists());
 	}
 
 	/** The run tab, its window shown (the run's meter ticks only then). */

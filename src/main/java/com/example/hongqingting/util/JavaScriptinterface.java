@@ -26,6 +26,7 @@ import com.example.hongqingting.MainActivity;
 import com.example.hongqingting.Pedometer;
 import com.example.hongqingting.SchoolActivity;
 import com.example.hongqingting.SportFragmentGD;
+import com.example.hongqingting.TeacherFragmentSport;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -82,6 +83,9 @@ import org.apache.commons.lang.StringUtils;
     @JavascriptInterface
     public String getlocation() {
 
+        if ("teacher".equals(MainActivity.db.serachSysteminfo("type"))) {
+            return "lat="+ TeacherFragmentSport.lat+"&lon="+TeacherFragmentSport.lon;
+        }
         return "lat="+ SportFragmentGD.lat+"&lon="+SportFragmentGD.lon;
 
     }
