@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,6 +200,11 @@ public class DiscoverFragment extends Fragment {
 			if (requestCode == REQUEST_CODE_SCAN) {
 				if (data != null) {
 					content = data.getStringExtra(DECODED_CONTENT_KEY);
+					// 签到信息只发往本校服务器
+					if (!TextUtils.equals(Uri.parse(content).getAuthority(), Uri.parse(MainActivity.db.serachschooladdress()).getAuthority())) {
+						Tools.showInfo(Pedometer.instance, "不是本校的签到二维码");
+						return;
+					}
 					// 得到扫描结果，交给服务器端校验
 					try {
 						thread = new Thread(new RequestThread());
@@ -237,6 +243,8 @@ public class DiscoverFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Tools.showInfo(Pedometer.instance, "通讯异常");
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -286,7 +294,7 @@ public class DiscoverFragment extends Fragment {
 		canvas.drawBitmap(src, 0, 0, null);
 		Paint paint = new Paint();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 
 		String dateString = simpleDateFormat
 				.format(new Date(System.currentTimeMillis()));
@@ -386,10 +394,12 @@ public class DiscoverFragment extends Fragment {
 			if (xianshitianqiyubao.equals("0"))// 天气预报
 			{
 				llTaobao.setVisibility(View.GONE);
-			} else if (MainActivity.db.serachSysteminfo("yundongzhishi").equals("0"))// 运动知识
+			}
+			if (MainActivity.db.serachSysteminfo("yundongzhishi").equals("0"))// 运动知识
 			{
 				llknowledge.setVisibility(View.GONE);
-			} else if (MainActivity.db.serachSysteminfo("paihangbang").equals("0"))// 排行榜
+			}
+			if (MainActivity.db.serachSysteminfo("paihangbang").equals("0"))// 排行榜
 			{
 				llDiscover.setVisibility(View.GONE);
 			}

@@ -22,7 +22,7 @@ public class FanKuiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			String ipandport = MainActivity.db.serachschooladdress()
-					.split(":")[0];
+					.replaceAll("(//[^/]*).*", "$1");
 			String versionInfo = "";
 			String schoolno = MainActivity.db.serachschoolno();
 			String studentno = MainActivity.db.serachstudentno();

@@ -121,13 +121,13 @@ public class MeFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("MeFragment");
+        MobclickAgent.onPageEnd("MeFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageEnd("MeFragment");
+        MobclickAgent.onPageStart("MeFragment");
     }
 
     private void addmessage() {
@@ -372,7 +372,7 @@ public class MeFragment extends Fragment{
             alertDlg = new AlertDialog.Builder(Pedometer.instance)
                     .setTitle("请根据手机型号选择是否开启前台定位通知服务")
                     .setIcon(R.mipmap.act_ba_cancel)
-                    .setSingleChoiceItems(charge_type, 0, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(charge_type, index, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -338,9 +338,10 @@ public class MianpaoActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(pro[0]);
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             } else {
                 filePath = uri.getPath();
@@ -461,6 +462,7 @@ public class MianpaoActivity extends BaseActivity {
                     ShowToast("网络连接失败");
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return result;
         }

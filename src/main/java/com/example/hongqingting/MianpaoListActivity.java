@@ -86,10 +86,7 @@ public class MianpaoListActivity extends BaseActivity {
                 if (data != null) {
                     String result = data.getString("result");
                     if (!TextUtils.isEmpty(result)) {
-                        int num = list1.size();
-                        if (num > 0) {
-                            replaceAll();
-                        }
+                        replaceAll();
                     } else {
                         /*
                          * 获取数据失败
@@ -152,6 +149,7 @@ public class MianpaoListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
             return result;
         }

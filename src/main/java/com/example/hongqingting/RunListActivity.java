@@ -47,10 +47,11 @@ public class RunListActivity extends BaseActivity{
 		setContentView(R.layout.layout_runlist_item);
 		Button btn_upload = (Button) findViewById(R.id.textupload);
 		context = RunListActivity.this;
-		// With no stored run records the upload button is greyed out and made unclickable.
+		// With no stored run records the upload button is greyed out and disabled, which the
+		// click listener set below does not undo.
 		int f=MainActivity.db.serachRundatatimes();
 		if(f==0){
-			btn_upload.setClickable(false);
+			btn_upload.setEnabled(false);
 			btn_upload.setTextColor(Color.GRAY);
 		}
 		findViewById(R.id.header_ib_imagebutton).setOnClickListener(new View.OnClickListener() {
@@ -169,6 +170,7 @@ public class RunListActivity extends BaseActivity{
         @Override
         protected String doInBackground(String... strings) {
             String result = "";
+            String failed = "";
 			TeaUtils t = new TeaUtils();
 			String sex = MainActivity.db.serachsex();
 
@@ -250,7 +252,8 @@ public class RunListActivity extends BaseActivity{
 								"'path':'" + path + "'}";
 								try {
                                     // One POST per record. result is overwritten on each pass, so
-                                    // the message returned reflects the last record posted.
+                                    // the message returned reflects the last record posted, with
+                                    // the failures of earlier records appended from failed.
                                     result = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/uploadRunData", s4);
 
                                     if (StringUtils.isNotBlank(result)) {
@@ -291,15 +294,15 @@ public class RunListActivity extends BaseActivity{
                                         }
                                     }
                                 }catch (IOException e) {
-                                    // An IOException is appended after "@" and the loop moves on
+                                    // An IOException is kept after "@" and the loop moves on
                                     // to the next record. Any other exception ends the whole loop
                                     // through the outer catch.
-                                    result=result+"@"+e.getMessage();
+                                    failed=failed+"@"+e.getMessage();
                                 }
 							}
-					return result;
+					return result+failed;
 				} catch (Exception e) {
-					result=result+"@"+e.getMessage();
+					result=result+failed+"@"+e.getMessage();
 					return result;
 				}
 		}

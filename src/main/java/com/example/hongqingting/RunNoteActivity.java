@@ -128,10 +128,10 @@ public class RunNoteActivity extends BaseActivity{
 					aMap = mMapView.getMap();
 
 					LatLngBounds bounds = Tools.getLatLngBounds(startLatLngs);
-					// The camera is fitted to the raw points with 50 px padding, then a zoom-17
-					// move to the first point is issued right after.
-					aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+					// A zoom-17 move to the first point, then the camera is fitted to the raw points
+					// with 50 px padding, so the whole route is on screen.
 					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(startLatLngs.get(0), 17));
+					aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
 					// The markers and line use the smoothed list, so their ends come from it
 					// rather than from the raw points.
@@ -224,4 +224,21 @@ public class RunNoteActivity extends BaseActivity{
 		return mylatlnglist;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mMapView != null) { mMapView.onResume(); }
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mMapView != null) { mMapView.onPause(); }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMapView != null) { mMapView.onDestroy(); }
+	}
 }

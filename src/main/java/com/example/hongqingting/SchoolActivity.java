@@ -34,7 +34,7 @@ import java.util.List;
 public class SchoolActivity extends BaseActivity {
 
 	public WebView webView;
-	static Context context;
+	Context context;
 	/**
 	 * Gates whether a myapp link opens the pedometer screen. It is static so other code can switch
 	 * it.
@@ -119,7 +119,7 @@ public class SchoolActivity extends BaseActivity {
 
 	/**
 	 * Runs on every onResume. If anything is missing, it asks for the whole array again with
-	 * request code 100.
+	 * request code 100; otherwise the page is built, once.
 	 */
 	private void checkState() {
 		mPermissionList.clear();
@@ -131,7 +131,7 @@ public class SchoolActivity extends BaseActivity {
 
 		if (mPermissionList.size() > 0) { // 不同意权限则请求权限
 			ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
-		} else {
+		} else if (webView == null) {
 			setwebview();
 		}
 	}

@@ -494,7 +494,7 @@ public class SportFragmentGD extends Fragment {
 			}
 		}
 		super.onPause();
-        MobclickAgent.onPageStart("SportFragment");
+        MobclickAgent.onPageEnd("SportFragment");
 	}
 
 	@Override
@@ -507,7 +507,7 @@ public class SportFragmentGD extends Fragment {
 			mLocationClient.disableBackgroundLocation(true);
 		}
 			super.onResume();
-	        MobclickAgent.onPageEnd("SportFragment");
+	        MobclickAgent.onPageStart("SportFragment");
 			
 	}
 
@@ -657,6 +657,8 @@ public class SportFragmentGD extends Fragment {
 	
 	@Override
 	public void onDestroyView() {
+		getActivity().unregisterReceiver(locationChangeBroadcastReceiver);
+		mapView.onDestroy();
 		super.onDestroyView();		
 	}
 
@@ -1126,7 +1128,7 @@ public class SportFragmentGD extends Fragment {
     
     /**
      * Bound to the looper of the thread that constructs the fragment, the main thread, so messages
-     * sent from the per-reading worker threads update gpstishi on the UI thread.
+     * sent while a reading is processed update gpstishi on the UI thread.
      */
     private Handler handler1 = new Handler() {
  	   
@@ -1183,8 +1185,9 @@ public class SportFragmentGD extends Fragment {
     private Polyline mkalmanPolyline;
     public void startLocation() {
    	 try{
-   		 // Each call replaces mLocationClient with a new client. Updates go to mLocationListener,
-   		 // which records the run.
+   		 // Each call replaces mLocationClient with a new client, destroying the one before.
+   		 // Updates go to mLocationListener, which records the run.
+   		 if(mLocationClient != null){mLocationClient.onDestroy();}
    		 mLocationClient = new AMapLocationClient(Pedometer.instance);    
    		 mLocationClient.setLocationListener(mLocationListener);
    		 if(mLocationClient != null){
@@ -1255,7 +1258,7 @@ Runnable updateDataRunnable;
 	                    double start_endDistance = BaiduMapUtil.GetDistance(startlon,startlat, endlon , endlat );
 	                    if(i == pointList.size() -2){
 	                       start_end_allDistance = allDistance + start_endDistance;
-	                        if(Math.floor(start_end_allDistance)- Math.floor(allDistance) ==1000.0){
+	                        if(Math.floor(start_end_allDistance/1000)- Math.floor(allDistance/1000) ==1.0){
 	                            needplaysoud = true;
 	                        }else {
 	                            needplaysoud = false;
@@ -1281,8 +1284,8 @@ Runnable updateDataRunnable;
 	                // Distances below 1 m are shown as 0.00.
 	                distancekm = distancekm < 0.001?0.00:distancekm;
 	                String distanceStr=df.format(distancekm);
-	                // The kilometre announcements depend on needplaysoud, which is recomputed from
-	                // the last segment on every tick.
+	                // The kilometre announcements depend on needplaysoud, which is recomputed on every
+	                // tick: it is set when the last segment crosses a whole kilometre.
 	                if(distancekm >= 1 && distancekm <2 && needplaysoud){
 	                    playSound(MainActivity.instance,R.raw.onekm);
 	                }
@@ -1371,6 +1374,7 @@ Runnable updateDataRunnable;
     					}else if(sex.equals("女")){
     						runplan=MainActivity.db.serachrunplan2();
     					}
+    					runplan = runplan.equals("")?"1000":runplan;
     					if(allDistance > Double.parseDouble(runplan)){
     						TextView tv= (TextView) view.findViewById(R.id.tv_tishi);
     						tv.setText("恭喜您,跑步计划完成,可以上传数据");
@@ -2033,7 +2037,7 @@ Runnable updateDataRunnable;
                     case 3001:
                     	takedata();
                     	unreload();
-                    	if(mLocationClient != null&&mLocationClient.isStarted()){
+                    	if(mLocationClient != null){
                     		mLocationClient.stopLocation();
                     		mLocationClient.onDestroy();
                     	}
@@ -2067,14 +2071,15 @@ Runnable updateDataRunnable;
     };
     
     /**
-     * Each location update is processed on its own new thread. currentLocation is replaced before
-     * that thread starts.
+     * Each location update is processed in its own task posted to the main thread, in the order the
+     * readings arrive, so the track lists and the map are touched on the UI thread only.
+     * currentLocation is replaced before that task is posted.
      */
     class MyAMapLocationListener implements AMapLocationListener{
         @Override  
         public void onLocationChanged(AMapLocation amapLocation) {  
             	currentLocation = amapLocation;
-           	    new Thread(new Runnable() {
+           	    handler.post(new Runnable() {
         			@Override
         			public void run() {
                 		int locationtype = amapLocation.getLocationType();
@@ -2087,7 +2092,7 @@ Runnable updateDataRunnable;
                        else{
                     	    boolean isMock=amapLocation.isMock();
                     	   
-                        float accuracy=currentLocation.getAccuracy();//定位精度
+                        float accuracy=amapLocation.getAccuracy();//定位精度
                         // Readings with accuracy worse than 60 m are reported and then dropped.
                         // They are not recorded and do not extend the track.
                         if(accuracy>60){
@@ -2102,7 +2107,7 @@ Runnable updateDataRunnable;
                     		msg.what=4001;
                     		msg.obj=str;
                     		handler1.sendMessage(msg);
-                    		gpsaccstatus=currentLocation.getGpsAccuracyStatus();
+                    		gpsaccstatus=amapLocation.getGpsAccuracyStatus();
                     		// A GPS status of 1 is refined by accuracy: over 10 m gives 2, 8 to 10
                     		// m gives 3, 5 to 8 m gives 4, and under 5 m gives 5. Exactly 10, 8 or
                     		// 5 m match no range and leave 1, which shows the low icon.
@@ -2209,7 +2214,7 @@ Runnable updateDataRunnable;
                    			}
                        }
     	              }
-                   }).start();
+                   });
            }
    }
     

@@ -53,7 +53,9 @@ public class TMAttByMenu extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved tabs are not restored: onCreate adds its own first tab and the others on their
+		// first click.
+		super.onCreate(null);
 		instance = this;
 		try {
 			setContentView(R.layout.att_fragment);

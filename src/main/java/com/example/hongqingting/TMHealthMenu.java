@@ -58,7 +58,9 @@ public class TMHealthMenu extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved tabs are not restored: onCreate adds its own first tab and the others on their
+		// first click.
+		super.onCreate(null);
 		instance = this;
 		try {
 			setContentView(R.layout.xiangmu_fragment);

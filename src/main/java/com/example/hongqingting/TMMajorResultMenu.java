@@ -54,7 +54,9 @@ public class TMMajorResultMenu extends BaseActivity  {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved tabs are not restored: onCreate adds its own first tab and the others on their
+		// first click.
+		super.onCreate(null);
 		instance = this;
 		try {
 			setContentView(R.layout.chengji_fragment);

@@ -190,6 +190,11 @@ public class TeacherFragmentH5 extends Fragment {
             if (requestCode == REQUEST_CODE_SCAN) {
                 if (null != data) {
                     content = data.getStringExtra("codedContent");
+                    // 签到信息只发往本校服务器
+                    if (!TextUtils.equals(Uri.parse(content).getAuthority(), Uri.parse(MainActivity.db.serachschooladdress()).getAuthority())) {
+                        Tools.showInfo(Pedometer.instance, "不是本校的签到二维码");
+                        return;
+                    }
                     try {
                         locway();
                     } catch (Exception e) {
@@ -229,6 +234,7 @@ public class TeacherFragmentH5 extends Fragment {
 
         try{
             MyGdlocationListener gdpLocationListener = new MyGdlocationListener();
+            if (mLocationClient != null) { mLocationClient.onDestroy(); }
             mLocationClient = new AMapLocationClient(Pedometer.instance);
             //设置定位回调监听
             mLocationClient.setLocationListener(gdpLocationListener);
@@ -275,6 +281,8 @@ public class TeacherFragmentH5 extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 Tools.showInfo(Pedometer.instance,"通讯异常");
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }

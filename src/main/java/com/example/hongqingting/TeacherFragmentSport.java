@@ -189,13 +189,13 @@ public class TeacherFragmentSport extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("SportFragment"); // 统计页面
+        MobclickAgent.onPageEnd("SportFragment"); // 统计页面
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageEnd("SportFragment");
+        MobclickAgent.onPageStart("SportFragment");
     }
 
     @Override
@@ -231,6 +231,7 @@ public class TeacherFragmentSport extends Fragment {
                             //判断恢复文件是否超过5分钟 重新开始计时
                             if(Integer.parseInt(dataNow())-modifyTime>5*60){
                                 dialog.dismiss();
+                                br.close();
                                 unreload();
                                 Tools.showInfo(Pedometer.instance, "您需要在五分钟内恢复跑步记录");
                                 return;
@@ -278,6 +279,7 @@ public class TeacherFragmentSport extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mLocationClient != null) { mLocationClient.onDestroy(); }
         super.onDestroyView();
     }
 
@@ -336,6 +338,7 @@ public class TeacherFragmentSport extends Fragment {
         try {
             PhotoListener photolocationlistener = new PhotoListener();
             Pedometer pedometer = (Pedometer) getActivity();
+            if (mLocationClient != null) { mLocationClient.onDestroy(); }
             mLocationClient = new AMapLocationClient(pedometer);
             //设置定位监听
             mLocationClient.setLocationListener(photolocationlistener);
@@ -348,6 +351,7 @@ public class TeacherFragmentSport extends Fragment {
             // 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+            mLocationClient.setLocationOption(mLocationOption);
 
             // 启动定位
             mLocationClient.startLocation();
@@ -410,7 +414,7 @@ public class TeacherFragmentSport extends Fragment {
         Paint paint = new Paint();
 
         //时间
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = sdf.format(new Date(System.currentTimeMillis()));
         paint.setColor(Color.RED);
         paint.setTextSize(100);
@@ -595,6 +599,7 @@ public class TeacherFragmentSport extends Fragment {
 
     public void go2() {
         try {
+            if (mLocationClient != null) { mLocationClient.onDestroy(); }
             mLocationClient = new AMapLocationClient(Pedometer.instance);
             //设置定位回调监听
             mLocationClient.setLocationListener(mLocationListener);
@@ -760,6 +765,9 @@ public class TeacherFragmentSport extends Fragment {
 
                         distance = (sum / 1000);
 
+                        if (distance < 0.001) {
+                            distance =0.00;
+                        }
                         String strDistance = String.valueOf(distance);
                         if (strDistance.contains(".")) {
                             String trimmed = strDistance.substring(0, strDistance.indexOf(".") + 3);
@@ -832,9 +840,8 @@ public class TeacherFragmentSport extends Fragment {
            // Points are written as "lat|lon" and separated by commas before encryption.
            pointstr+=latLng.latitude+"|"+latLng.longitude+",";
         }
-        // Drops the trailing comma. This needs at least one point, because an empty pointstr makes
-        // substring(0, -1) throw after the run row has already been inserted.
-        byte[] imgByte = teaUtils.encryptByTea(pointstr.substring(0,pointstr.length()-1));
+        // Drops the trailing comma; a run ended before any fix stores an empty track.
+        byte[] imgByte = teaUtils.encryptByTea(pointstr.isEmpty() ? pointstr : pointstr.substring(0,pointstr.length()-1));
         MainActivity.db.updateRundataRunway1(begintime,endtime,imgByte);
     }
     //额外文件
@@ -1006,7 +1013,8 @@ public class TeacherFragmentSport extends Fragment {
     class MyAMapLocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            new Thread(new Runnable() {
+            // Posted to the main thread, where the recorder reads pointList and the map is drawn.
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (location.getLocationType() == 0){     //定位位置类型为0表示定位失败
@@ -1028,7 +1036,7 @@ public class TeacherFragmentSport extends Fragment {
                         }
                     }
                 }
-            }).start();
+            });
         }
     }
     class MylocationListener implements AMapLocationListener
@@ -1068,6 +1076,13 @@ public class TeacherFragmentSport extends Fragment {
             // A one-shot gate: locway() sets isFrist, the first fix clears it, and later fixes
             // from that client are ignored. isFrist is static, so it is shared by all instances.
             if(!isFrist){
+                return ;
+            }
+            // A failed fix (error code set, zero coordinates) is neither kept nor marked, and the
+            // start button stays hidden until a fix of this client succeeds.
+            if(location.getErrorCode() != 0){
+                Tools.showInfo(Pedometer.instance,"定位失败,请开启定位权限");
+                tvAction.setVisibility(View.GONE);
                 return ;
             }
             Log.i("定位","经度="+lon+",纬度="+lat);

@@ -118,6 +118,11 @@ public class MeFragmentTest {
 		shadowOf(dialog()).clickOnItem(1);
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, MainActivity.db.serachLocNoteStatus());
+		// Opened again, the dialog shows the stored choice.
+		click(me, R.id.btn_me_setting);
+		assertEquals(1, dialog().getListView().getCheckedItemPosition());
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, MainActivity.db.serachLocNoteStatus());
 
 		// Unbind: after the warning, the binding and the downloaded data are gone and the binding screen opens.
 		TestSupport.dropStarted();

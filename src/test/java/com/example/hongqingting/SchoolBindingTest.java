@@ -41,7 +41,7 @@ public class SchoolBindingTest {
 		TestSupport.launch();
 		SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class).setup().get();
 		JavaScriptinterface android = page(school);
-		String answer = android.check("10001,student,2021001,run2021");
+		String answer = android.check("10001,student,2021001," + TestSupport.STUDENT_PWD);
 		assertEquals("姓名:张三,性别:男,班级:体育1班,在校状态:在校", answer);
 		android.finish("student|" + answer + ",10001,2021001,示范体育大学");
 
@@ -62,7 +62,8 @@ public class SchoolBindingTest {
 	public void ssoCheckThenSsoFinishBindsTheStudent() throws Exception {
 		TestSupport.launch();
 		JavaScriptinterface android = page(Robolectric.buildActivity(SchoolActivity.class).setup().get());
-		String answer = android.ssocheck("10001,student,2021001,run2021");
+		// The password holds a "+", which reaches the sign-in server as it is.
+		String answer = android.ssocheck("10001,student,2021001," + TestSupport.STUDENT_PWD);
 		assertEquals("姓名:张三,性别:男", answer);
 		android.ssofinish("student|" + answer + ",10001,2021001,示范体育大学");
 

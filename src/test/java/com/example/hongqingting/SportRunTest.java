@@ -359,6 +359,8 @@ public class SportRunTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, Pedometer.instance.getPackageManager()
 				.getActivityInfo(new ComponentName(Pedometer.instance, Pedometer.class), 0).screenOrientation);
 		SportFragmentGD again = shown(Robolectric.buildActivity(Pedometer.class).setup().get());
+		// A blank plan distance counts as 1000 m, as when the run began.
+		MainActivity.db.getWritableDatabase().execSQL("update plan set malemiles='', femalemiles=''");
 		assertEquals("您好像有未完成的跑步记录,是否恢复?", message(dialog()));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("暂停", text(again, R.id.tv_fragment_sport_action));

@@ -74,9 +74,9 @@ public class TMMenuTest {
 		TestSupport.waitUntil(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Opens the menu, then taps each tab button in turn (the first tap on the tab already shown). */
+	/** Opens the menu and turns the phone, then taps each tab button in turn (the first tap on the tab already shown). */
 	private static void check(Class<? extends FragmentActivity> menuClass, int[] buttons, String[] pages, int first, boolean bridged) {
-		FragmentActivity menu = Robolectric.buildActivity(menuClass).setup().get();
+		FragmentActivity menu = Robolectric.buildActivity(menuClass).setup().recreate().get();
 		assertTrue(menu.findViewById(buttons[first]).isSelected());
 		assertEquals(asset(pages[first]), url(shown(menu)));
 		for (int i = 0; i < buttons.length; i++) {

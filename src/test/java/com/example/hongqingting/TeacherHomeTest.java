@@ -125,6 +125,14 @@ public class TeacherHomeTest {
 		assertEquals(2, checkins.size());
 		assertEquals("39.959,116.298", checkins.get(0).get("location"));
 		assertEquals("39.9593,116.298", checkins.get(1).get("location"));
+
+		// A code naming another server is not answered with the teacher's number and fix.
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(h5.web_view, "myapp://teacher?saoma"));
+		scan = shadowOf(main).getNextStartedActivityForResult();
+		capture.handleDecode("http://updates.example:8012/qrAttendance?course=PE101&studentno=");
+		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		TestSupport.fix(39.9594, 116.2980);
+		TestSupport.waitUntil(() -> "不是本校的签到二维码".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -15,12 +15,15 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.amap.api.location.AMapLocation;
 import com.example.hongqingting.bean.RunDataItem;
 import com.example.hongqingting.util.CONSTANT;
 import com.example.hongqingting.util.HttpAutoDowPlan;
@@ -74,7 +77,7 @@ public class TeacherSportTest {
 		assertFalse(counter.isShowing());
 		assertEquals("结束", action.getText().toString());
 		for (int i = 0; i < 5; i++) {
-			// Each fix is taken on a thread of its own; spaced apart they arrive in order.
+			// Each fix is recorded on the main thread, in the order the fixes come.
 			fix(39.9580 + i * 0.0005, 116.2975);
 			int n = i + 1;
 			TestSupport.waitUntil(() -> sport.pointList.size() == n);
@@ -137,6 +140,27 @@ public class TeacherSportTest {
 		fix(39.9607, 116.2975);
 		idle(2000);
 		assertFalse(photo.exists());
+
+		// A run ended before any fix is kept too, and asks for its photo.
+		action.performClick();
+		idle(3000);
+		action.performClick();
+		idle(0);
+		assertEquals("您的跑步记录已经保存,请到我的界面进行上传", ShadowToast.getTextOfLatestToast());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	/** A failed first fix, as the location client hands it on: no position is kept and the start stays hidden. */
+	@Test
+	public void aFailedFixKeepsTheStartHidden() throws Exception {
+		TeacherFragmentSport sport = open(TestSupport.launchBound("teacher"));
+		AMapLocation failed = new AMapLocation(LocationManager.GPS_PROVIDER);
+		failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+		sport.new MyGdlocationListener().onLocationChanged(failed);
+		idle(0);
+		assertEquals("定位失败,请开启定位权限", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, sport.getView().findViewById(R.id.tv_fragment_sport_action).getVisibility());
+		assertTrue(sport.aMap.getMarkers().isEmpty());
 	}
 
 	/** The run tab, its window shown (the run's meter ticks only then). */

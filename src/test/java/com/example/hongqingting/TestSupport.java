@@ -49,7 +49,7 @@ public final class TestSupport {
 	public static final String SCHOOLNO = "10001";
 	public static final String SCHOOLNAME = "示范体育大学";
 	public static final String STUDENT = "2021001";
-	public static final String STUDENT_PWD = "run2021";
+	public static final String STUDENT_PWD = "run+2021";
 	public static final String TEACHER = "T001";
 	public static final String TEACHER_PWD = "teach2021";
 	public static final String STUDENT_UUID = "5f1c2d7e-8a41-4b6e-9c3a-2b7d4e6f8a10";

@@ -74,6 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (cursor.moveToNext()) {
                     studentNo = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 }
+                cursor.close();
                 arg0.execSQL("update rundata set studentno=?", new Object[]{studentNo});
             default:
         }
@@ -453,8 +454,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int where = 0;
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            // Returns 0 when the query fails or when no row matches.
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from school where username = ?", new String[]{sql});
+            // The argument is the username, which school rows hold as studentname. Returns 0 when
+            // the query fails or when no row matches.
+            Cursor cursor = databaseHelper.rawQuery("select count(*) from school where studentname = ?", new String[]{sql});
             if (cursor.moveToNext()) {
                 where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }

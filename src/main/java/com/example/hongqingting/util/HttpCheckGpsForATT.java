@@ -39,8 +39,7 @@ public class HttpCheckGpsForATT extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// If an exception is thrown before any assignment, result stays "1", which onPostExecute
-		// reports as success.
+		// A failed request or an unreadable reply is reported as a communication failure.
 		String result = "1";
 		try {
 			String schoolno = MainActivity.db.serachschoolno();
@@ -69,6 +68,7 @@ public class HttpCheckGpsForATT extends AsyncTask<String, Integer, String> {
 				result="网络通讯异常";
 			}
 		} catch (Exception e) {
+			result="网络通讯异常";
 		}
 		return result;
 	}

@@ -40,8 +40,8 @@ public class HttpCheckInSchool extends AsyncTask<String, Integer, String> {
 		String result="1";
 		try {
 			String msg=MainActivity.db.serachruntimes();
-			// serachruntimes() must return "studentno,uid". A value without a comma throws, which
-			// leaves result at "1".
+			// serachruntimes() must return "studentno,uid". A value without a comma throws, and the
+			// catch makes the result a failure.
 			String studentno = msg.split(",")[0];
 			String uid = msg.split(",")[1];
 			JSONObject query = new JSONObject(true);
@@ -63,6 +63,7 @@ public class HttpCheckInSchool extends AsyncTask<String, Integer, String> {
 			}
 			result=response;
 		} catch (Exception e) {
+			result="";
 		}
 		return result;
 	}

@@ -45,12 +45,12 @@ public class HttpDownloadDataPost extends AsyncTask<String, Integer, String> {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setInstanceFollowRedirects(true);
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");  
+			conn.setRequestProperty("Content-Type", "text/plain;charset=UTF-8");  
 			conn.connect(); 
 			JSONObject jo = new JSONObject();   
 			jo.put("username", URLEncoder.encode(user.getUsername(),"UTF-8"));  
 			PrintWriter out = new PrintWriter(conn.getOutputStream());  
-			out.write(user.getUsername()+","+user.getPassword()+user.getSex()+user.getBirthday()+","+user.getHeight());  
+			out.write(user.getUsername()+","+user.getPassword()+","+user.getSex()+","+user.getBirthday()+","+user.getHeight());  
 			out.flush();  
 			out.close();  
 			int retCode = conn.getResponseCode();

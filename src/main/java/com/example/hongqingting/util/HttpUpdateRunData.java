@@ -53,13 +53,13 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 				Tools.showInfo(Pedometer.instance, "你还没有跑步记录,快去跑步吧");
 				return result;
 			}
-			Double distance = Double.parseDouble(s.split(",")[2]) * 1000.0D;
-			String usetime = s.split(",")[3]; 
-			eventNo = s.split(",")[4]; 
+			Double distance = Double.parseDouble(s.split("@")[2]) * 1000.0D;
+			String usetime = s.split("@")[3]; 
+			eventNo = s.split("@")[4]; 
 			String atttype = MainActivity.db.serachatttype(eventNo);  //赛事
 			String schoolno = MainActivity.db.serachschoolno();   //学校编码
-			String begintime = s.split(",")[0]; //跑步开始时间
-			String endtime = s.split(",")[1]; //跑步结束时间
+			String begintime = s.split("@")[0]; //跑步开始时间
+			String endtime = s.split("@")[1]; //跑步结束时间
 			Double speed = distance / Double.parseDouble(usetime);
 			String location= MainActivity.db.serachrunway(begintime, endtime);
 			if (StringUtils.isNotBlank(location)) {
@@ -67,7 +67,7 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 					location = teaUtils.decryptByTea(location.getBytes("ISO-8859-1"));
 				}
 			}
-			String json = "{'begintime':'"+s.split(",")[0]+"','endtime':'"+s.split(",")[1]+"','uid':'"+times.split(",")[1]+"','schoolno':'"+schoolno+"','distance':'"+distance+"','speed':'"+speed+"','studentno':'"+ times.split(",")[0]+"','atttype':'"+atttype+"','eventno':'"+eventNo+"','location':'"+location+"','usetime':'"+usetime+"'}";
+			String json = "{'begintime':'"+s.split("@")[0]+"','endtime':'"+s.split("@")[1]+"','uid':'"+times.split(",")[1]+"','schoolno':'"+schoolno+"','distance':'"+distance+"','speed':'"+speed+"','studentno':'"+ times.split(",")[0]+"','atttype':'"+atttype+"','eventno':'"+eventNo+"','location':'"+location+"','usetime':'"+usetime+"'}";
 			String url1 =  MainActivity.db.serachschooladdress()+ "Api/webserver/uploadRunData";
 			String downplan = HttpUtils.HttpPostGzip(url1, json);
 			if(!StringUtils.isBlank(downplan)){

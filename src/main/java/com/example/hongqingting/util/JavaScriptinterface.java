@@ -29,6 +29,7 @@ import com.example.hongqingting.SportFragmentGD;
 import com.example.hongqingting.TeacherFragmentSport;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ import org.apache.commons.lang.StringUtils;
  public  class JavaScriptinterface extends Activity {
 
 
-    static Context context ;
+    Context context ;
      public AMapLocationClient mLocationClient = null;
        String gps, distance, type, id;
 
@@ -120,7 +121,7 @@ import org.apache.commons.lang.StringUtils;
                         rr=rr+"<option value='"+schoolno+"'>"+schoolname+"</option>;";
 
                     }
-                 return rr.substring(0,rr.length()-1);
+                 return rr.isEmpty() ? rr : rr.substring(0,rr.length()-1);
                 }
             } else {
 
@@ -441,8 +442,9 @@ import org.apache.commons.lang.StringUtils;
             return "";
         } else {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-            String deviceId = tm.getDeviceId();
-            Log.d("imei:", deviceId);
+            // 安卓10起普通应用不能读取设备号,没有电话功能的设备读到null
+            String deviceId = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? tm.getDeviceId() : null;
+            Log.d("imei:", String.valueOf(deviceId));
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             String uid = sharedPreferences.getString("identity", null);
             if (uid == null || uid.equals("")) {
@@ -454,9 +456,9 @@ import org.apache.commons.lang.StringUtils;
         }
     }
 
-    private JSONObject singlSignOn(String username, String password) {
-        // http请求地址
-     String address = "https://sso.university.example/oauth2.0/accessToken?grant_type=password&client_id=YOUR_CLIENT_ID&username=" + username +"&password=" + password;
+    private JSONObject singlSignOn(String username, String password) throws UnsupportedEncodingException {
+        // http请求地址,账号密码按URL编码
+     String address = "https://sso.university.example/oauth2.0/accessToken?grant_type=password&client_id=YOUR_CLIENT_ID&username=" + URLEncoder.encode(username, "UTF-8") +"&password=" + URLEncoder.encode(password, "UTF-8");
         String result;
         JSONObject jsonObject = null;
         JSONObject jsonObject1 = null;
@@ -596,6 +598,7 @@ import org.apache.commons.lang.StringUtils;
         try {
             //声明定位回调监听器
             MyGdlocationListener mLocationListener = new MyGdlocationListener();
+            if (mLocationClient != null) { mLocationClient.onDestroy(); }
             mLocationClient = new AMapLocationClient(Pedometer.instance);
             //设置定位监听
             mLocationClient.setLocationListener(mLocationListener);
@@ -638,6 +641,10 @@ import org.apache.commons.lang.StringUtils;
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             mLocationClient.stopLocation();   // 一次签到只用一个定位结果
+            if (amapLocation.getErrorCode() != 0) {
+                Tools.showInfo(context, "定位失败,请开启定位权限");
+                return;
+            }
             double longitude = amapLocation.getLongitude();
             double latitude = amapLocation.getLatitude();
             Log.i("定位", "经度=" + longitude + ",纬度=" + latitude);

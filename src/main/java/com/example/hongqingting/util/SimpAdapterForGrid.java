@@ -41,10 +41,14 @@ public class SimpAdapterForGrid extends SimpleAdapter {
     }
 
     /**
-     * Replaces only the list that getCount reads, then asks the view to refresh.
+     * Copies the rows into the list given to the constructor, which both getCount and SimpleAdapter
+     * read, then asks the view to refresh.
      */
     public void replaceAll(List<Map<String, Object>> dataItems) {
-        mdataItems=dataItems;
+        if (dataItems != mdataItems) {
+            mdataItems.clear();
+            mdataItems.addAll(dataItems);
+        }
         notifyDataSetChanged();
     }
     @Override

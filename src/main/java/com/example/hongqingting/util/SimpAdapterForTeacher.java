@@ -19,7 +19,11 @@ public class SimpAdapterForTeacher extends SimpleAdapter {
     }
 
     public void replaceAll(List<Map<String, Object>> list) {
-        mdataItems = list;
+        // SimpleAdapter binds rows from the list given to the constructor, so the rows go there.
+        if (list != mdataItems) {
+            mdataItems.clear();
+            mdataItems.addAll(list);
+        }
         notifyDataSetChanged();
     }
     @Override

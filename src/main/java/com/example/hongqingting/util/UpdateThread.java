@@ -108,6 +108,13 @@ public class UpdateThread extends Thread {
                         pBar.setTitle("正在下载");
                         pBar.setMessage("请稍候...");
                         pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        // 进度框关闭后结束本线程的消息循环
+                        pBar.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         downFile();
                     }
                 })
@@ -116,6 +123,7 @@ public class UpdateThread extends Thread {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                Looper.myLooper().quit();
                             }
                         }).create();
         dialog.show();
@@ -153,6 +161,7 @@ public class UpdateThread extends Thread {
                     strjson =   HttpUtils.HttpPostPlain("http://updates.example:8012/cloud/DflyServer",params);
                     if(!StringUtils.isBlank(strjson)){
                         if(strjson.equals("failed")){
+                            pBar.cancel();
                             Looper.prepare();
                             Tools.showInfo(Pedometer.instance, "绑定信息有误,无法更新");
                             Looper.loop();
@@ -162,6 +171,7 @@ public class UpdateThread extends Thread {
                             du.downloadAPK(strjson, fileName);
                         }
                     }else{
+                        pBar.cancel();
                         Looper.prepare();
                         Tools.showInfo(Pedometer.instance, "链接失败...请检查是否可以访问外部网络");
                         Looper.loop();
