@@ -112,7 +112,7 @@ public class UpdateThread extends Thread {
                         pBar.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                Looper.myLooper().quit();
+                                Looper.myLooper().quitSafely();
                             }
                         });
                         downFile();
@@ -123,7 +123,7 @@ public class UpdateThread extends Thread {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Looper.myLooper().quit();
+                                Looper.myLooper().quitSafely();
                             }
                         }).create();
         dialog.show();
