@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,7 +200,7 @@ public class DiscoverFragment extends Fragment {
 				if (data != null) {
 					content = data.getStringExtra(DECODED_CONTENT_KEY);
 					// 签到信息只发往本校服务器
-					if (!TextUtils.equals(Uri.parse(content).getAuthority(), Uri.parse(MainActivity.db.serachschooladdress()).getAuthority())) {
+					if (!Tools.isSchoolServer(content)) {
 						Tools.showInfo(Pedometer.instance, "不是本校的签到二维码");
 						return;
 					}

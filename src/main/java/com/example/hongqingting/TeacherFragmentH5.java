@@ -191,7 +191,7 @@ public class TeacherFragmentH5 extends Fragment {
                 if (null != data) {
                     content = data.getStringExtra("codedContent");
                     // 签到信息只发往本校服务器
-                    if (!TextUtils.equals(Uri.parse(content).getAuthority(), Uri.parse(MainActivity.db.serachschooladdress()).getAuthority())) {
+                    if (!Tools.isSchoolServer(content)) {
                         Tools.showInfo(Pedometer.instance, "不是本校的签到二维码");
                         return;
                     }

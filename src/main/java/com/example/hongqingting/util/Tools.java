@@ -2,20 +2,32 @@ package com.example.hongqingting.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.example.hongqingting.MainActivity;
 
 import java.util.List;
 
 /**
- * Small helpers shared by the screens: toasts, calories, vibration and map bounds.
+ * Small helpers shared by the screens: toasts, calories, vibration, map bounds and the school
+ * server check.
  */
 public class Tools {
+
+    /**
+     * Whether the URL names the bound school's server: the same host and port as the stored
+     * school address. Scanned check-in codes are answered only then.
+     */
+    public static boolean isSchoolServer(String url) {
+        return TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(MainActivity.db.serachschooladdress()).getAuthority());
+    }
 
     /**
      * Shows a short toast. Callers are on worker threads too, so the toast is always posted to
