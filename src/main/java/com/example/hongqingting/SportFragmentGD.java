@@ -906,7 +906,7 @@ public class SportFragmentGD extends Fragment {
     }
     protected Bitmap bm;
     private void photoway(){
-        PhotoListener LocationListener = new PhotoListener();
+        PhotoListener photoListener = new PhotoListener();
         Pedometer parent = (Pedometer) getActivity();
     }
 
@@ -1088,23 +1088,23 @@ public class SportFragmentGD extends Fragment {
 	}
 
 
-    private void makeGnssStatus(GnssStatus event,int satelliteCount){
+    private void makeGnssStatus(GnssStatus status,int satelliteCount){
 
-        int satelliteUsedCount = 0;
+        int beidouCount = 0;
         if (satelliteCount > 0) {
             // 统计搜索到的北斗卫星数量
             for (int i = 0; i < satelliteCount; i++) {
                 // Constellation type 5 is GnssStatus.CONSTELLATION_BEIDOU. The message reads
                 // total/BeiDou, so 20 satellites with 6 BeiDou gives "卫星数量:20/6".
-                if (5==event.getConstellationType(i)) {
-                    ++satelliteUsedCount;
+                if (5==status.getConstellationType(i)) {
+                    ++beidouCount;
                 }
             }
         }
         Message msg = new Message();
         msg.what=4001;
-        msg.obj="卫星数量:"+satelliteCount+"/"+satelliteUsedCount;
-        handler1.sendMessage(msg);
+        msg.obj="卫星数量:"+satelliteCount+"/"+beidouCount;
+        gpsTipHandler.sendMessage(msg);
     }
 
     public class LocaCallback extends GnssStatus.Callback{
@@ -1130,7 +1130,7 @@ public class SportFragmentGD extends Fragment {
      * Bound to the looper of the thread that constructs the fragment, the main thread, so messages
      * sent while a reading is processed update gpstishi on the UI thread.
      */
-    private Handler handler1 = new Handler() {
+    private Handler gpsTipHandler = new Handler() {
  	   
        @Override
          public void handleMessage(Message msg) {
@@ -1771,9 +1771,9 @@ Runnable updateDataRunnable;
     		// empty list makes nextInt throw.
     		Random r = new Random();
     		List<String>pointlist=MainActivity.db.serachPoints(areaid);//根据短id从数据库中获取点集合
-    		int ttg=r.nextInt(pointlist.size());//生成随机点的索引
-    		dakapointlistid=pointlist.get(ttg).split("@")[0];
-    		dakapointlist=pointlist.get(ttg).split("@")[1];//根据点的索引获取点数据
+    		int randomIndex=r.nextInt(pointlist.size());//生成随机点的索引
+    		dakapointlistid=pointlist.get(randomIndex).split("@")[0];
+    		dakapointlist=pointlist.get(randomIndex).split("@")[1];//根据点的索引获取点数据
     		
     		JSONArray pointarray = (JSONArray) JSON.parse(dakapointlist);
     		pointsize = pointarray.size();
@@ -1833,14 +1833,14 @@ Runnable updateDataRunnable;
 		@Override//获得位置
 		public void onLocationChanged(AMapLocation location) {//获得经纬度、方向和速度等信息
 			// Location type 0 means the reading failed, and its error code is forwarded to
-			// handler1 as the message code. This preview listener only moves the marker and camera
+			// gpsTipHandler as the message code. This preview listener only moves the marker and camera
 			// and records nothing.
 			int locationtype = location.getLocationType();
 			if(locationtype==0){
 				int errorCode = location.getErrorCode();
 				Message msg = new Message();
 				msg.what=errorCode;
-				handler1.sendMessage(msg);
+				gpsTipHandler.sendMessage(msg);
 				return;
 			}
 			boolean isMock=location.isMock();
@@ -1874,7 +1874,7 @@ Runnable updateDataRunnable;
 			Message msg = new Message();
 			msg.what=4001;
 			msg.obj="定位时间："+loctimestr+"\n本地时间："+nowtimestr+(isMock?"\nisMock":"")+"\n当前版本:"+MainActivity.versionName;
-			handler1.sendMessage(msg);
+			gpsTipHandler.sendMessage(msg);
 
 			MarkerOptions mak= new MarkerOptions().position(now);
     	   	mak.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka));	   	   
@@ -1907,16 +1907,16 @@ Runnable updateDataRunnable;
         	   locstrmessage="定位:经度="+location.getLongitude()+",\n纬度="+location.getLatitude()+",\n海拔="+location.getAltitude()+",\n速度="+location.getSpeed()+",\n方向="+location.getBearing()+",\n定位时间："+loctimestr+",\n本地时间："+nowtimestr;
            }
            msg.obj=locstrmessage;
-   		   handler1.sendMessage(msg);
+   		   gpsTipHandler.sendMessage(msg);
 			aMap.clear();
 			// LocationManager reports WGS-84 coordinates, while AMap draws in GCJ-02, so the point
 			// is converted before the marker is placed.
 			double [] latlon=GPSUtil.gps84_To_Gcj02(location.getLatitude(),location.getLongitude());
-			LatLng lat=new LatLng(latlon[0], latlon[1]);
-			com.amap.api.maps.model.MarkerOptions m= new com.amap.api.maps.model.MarkerOptions().position(lat);
+			LatLng point=new LatLng(latlon[0], latlon[1]);
+			com.amap.api.maps.model.MarkerOptions m= new com.amap.api.maps.model.MarkerOptions().position(point);
  	   	    m.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka));
  	   	    aMap.addMarker(m);
- 	   	    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lat, 17f));
+ 	   	    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 17f));
 		}
 
 		@Override
@@ -1943,8 +1943,8 @@ Runnable updateDataRunnable;
 						 // "type@areaid@lat,lon;lat,lon;...". Only "poly" areas start a run.
 						 eventname=eventarea.get(which);
 						 String runtypearea= (String) MainActivity.db.serachGroundParam(eventname,hm).get(0);
-						 String area=runtypearea.split("@")[0];
-						 if(area.equals("poly")){
+						 String areatype=runtypearea.split("@")[0];
+						 if(areatype.equals("poly")){
 							 runArea=runtypearea.split("@")[2].split(";");
 							 areaid=runtypearea.split("@")[1];
 							 start(runArea);
@@ -2087,7 +2087,7 @@ Runnable updateDataRunnable;
                             int errorCode = amapLocation.getErrorCode();
                             Message msg = new Message();
                             msg.what=errorCode;
-                            handler1.sendMessage(msg);
+                            gpsTipHandler.sendMessage(msg);
                        }  
                        else{
                     	    boolean isMock=amapLocation.isMock();
@@ -2099,14 +2099,14 @@ Runnable updateDataRunnable;
                     		Message msg = new Message();
                     		msg.what=4001;
                     		msg.obj="定位精度不够="+locationtype+"-"+String.valueOf(accuracy)+(isMock?"\nisMock":"")+"\n当前版本:"+MainActivity.versionName;
-                    		handler1.sendMessage(msg);
+                    		gpsTipHandler.sendMessage(msg);
                     		return;
                         }
                     	String str = "::定位精度:"+ locationtype+"-"+String.valueOf(accuracy)+(isMock?"\n::isMock":"")+"\n::当前版本:"+MainActivity.versionName;
                     		Message msg = new Message();
                     		msg.what=4001;
                     		msg.obj=str;
-                    		handler1.sendMessage(msg);
+                    		gpsTipHandler.sendMessage(msg);
                     		gpsaccstatus=amapLocation.getGpsAccuracyStatus();
                     		// A GPS status of 1 is refined by accuracy: over 10 m gives 2, 8 to 10
                     		// m gives 3, 5 to 8 m gives 4, and under 5 m gives 5. Exactly 10, 8 or
@@ -2407,11 +2407,11 @@ Runnable updateDataRunnable;
                                 	// Each point set is "setId@jsonArray@areaid", and one is
                                 	// picked at random. An areaid that is blank or the text "null"
                                 	// means no fence.
-                                	int ttg=r.nextInt(runareaItem.size());//生成随机点的索引
+                                	int randomIndex=r.nextInt(runareaItem.size());//生成随机点的索引
                                 	viewpointlist = new ArrayList<PassPointItem>();
-                                    dakapointlistid=runareaItem.get(ttg).split("@")[0];
-                                    dakapointlist=runareaItem.get(ttg).split("@")[1];
-                                    areaid=runareaItem.get(ttg).split("@")[2];
+                                    dakapointlistid=runareaItem.get(randomIndex).split("@")[0];
+                                    dakapointlist=runareaItem.get(randomIndex).split("@")[1];
+                                    areaid=runareaItem.get(randomIndex).split("@")[2];
                                     if(!StringUtils.isBlank(areaid)&&!"null".equals(areaid)){
                                     	String runareastring= MainActivity.db.serachGroundruntype(areaid);//根据区域id从数据库中获取区域数据
                                         runArea =runareastring.split(";");
