@@ -49,8 +49,8 @@ public class RunListActivity extends BaseActivity{
 		context = RunListActivity.this;
 		// With no stored run records the upload button is greyed out and disabled, which the
 		// click listener set below does not undo.
-		int f=MainActivity.db.serachRundatatimes();
-		if(f==0){
+		int count=MainActivity.db.serachRundatatimes();
+		if(count==0){
 			btn_upload.setEnabled(false);
 			btn_upload.setTextColor(Color.GRAY);
 		}
@@ -107,9 +107,9 @@ public class RunListActivity extends BaseActivity{
         		String fr=files[i].getPath(); 
         		File file2=new File(fr);
         		// One Upload task is started per file, all posting to the same URL.
-        		Upload s=new Upload(file2);
+        		Upload uploadTask=new Upload(file2);
         		String url=MainActivity.db.serachschooladdress()+"Api/webserver/uploadPhoto";
-		        s.execute(url);
+		        uploadTask.execute(url);
     		}
         }
 
@@ -141,8 +141,8 @@ public class RunListActivity extends BaseActivity{
 	protected void upload() {
 		try {
 			// Any exception from the count query is reported to the user as "no plan downloaded".
-			int f=MainActivity.db.serachRundatatimes();
-			if(f==0){
+			int count=MainActivity.db.serachRundatatimes();
+			if(count==0){
 				Tools.showInfo(Pedometer.instance, "您没有需要上传的数据,请完成跑步之后再来");
 			}else{
 					httpUpdateRunData hud = new httpUpdateRunData();
@@ -171,7 +171,7 @@ public class RunListActivity extends BaseActivity{
         protected String doInBackground(String... strings) {
             String result = "";
             String failed = "";
-			TeaUtils t = new TeaUtils();
+			TeaUtils teaUtils = new TeaUtils();
 			String sex = MainActivity.db.serachsex();
 
 			try {
@@ -207,23 +207,23 @@ public class RunListActivity extends BaseActivity{
 						// Record layout:
 						// begintime@endtime@distance@usetime@eventno@pointstatus@path. Records
 						// with fewer than 7 fields are skipped.
-						String[] runspeed = s.split("@");
+						String[] fields = s.split("@");
 
-						if (runspeed.length < 7) {
+						if (fields.length < 7) {
 							continue;
 						}
 
-						double distances = Double.parseDouble(runspeed[2]);
+						double distances = Double.parseDouble(fields[2]);
 						// The stored distance is in kilometres, e.g. 2.5 becomes 2500 m.
 						double distance=distances*1000;  //m
-						String usetimes = runspeed[3];
-						String eventno = runspeed[4];
+						String usetimes = fields[3];
+						String eventno = fields[4];
 						String atttype = MainActivity.db.serachatttype(eventno);
 						String schoolno = MainActivity.db.serachschoolno();//学校编号
-						String begintime=runspeed[0];
-						String endtime=runspeed[1];
-						String pointstatus=runspeed[5];
-						String path=runspeed[6];
+						String begintime=fields[0];
+						String endtime=fields[1];
+						String pointstatus=fields[5];
+						String path=fields[6];
 						// Metres divided by usetime as stored, e.g. 2500 / 600 ≈ 4.17. A usetime
 						// of "0" gives Infinity rather than an exception, which then counts as too
 						// fast.
@@ -235,10 +235,10 @@ public class RunListActivity extends BaseActivity{
 								// each char back to one byte before decrypting. The literal "null"
 								// is sent unchanged.
 								byte[] b=location.getBytes("ISO-8859-1");
-								location=t.decryptByTea(b);
+								location=teaUtils.decryptByTea(b);
 							}
 						}
-						String s4 = "{'begintime':'" + begintime + "','endtime':'" + endtime + "'," +
+						String params = "{'begintime':'" + begintime + "','endtime':'" + endtime + "'," +
 								"'uid':'" + uid + "'," +
 								"'schoolno':'" + schoolno + "'," +
 								"'distance':'" + distance + "'," +
@@ -254,7 +254,7 @@ public class RunListActivity extends BaseActivity{
                                     // One POST per record. result is overwritten on each pass, so
                                     // the message returned reflects the last record posted, with
                                     // the failures of earlier records appended from failed.
-                                    result = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/uploadRunData", s4);
+                                    result = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/uploadRunData", params);
 
                                     if (StringUtils.isNotBlank(result)) {
                                         Map<String, String> maps = (Map)JSON.parse(result);
@@ -318,9 +318,9 @@ public class RunListActivity extends BaseActivity{
         	System.out.println("result: "+s);
         	// "@" separates the message from appended error text. An empty result still yields one
         	// empty element and falls through to the dialog.
-        	String[] str=s.split("@");
-        	if(str[0]!=null){
-    			if(str[0].equals("200")){
+        	String[] parts=s.split("@");
+        	if(parts[0]!=null){
+    			if(parts[0].equals("200")){
     				Tools.showInfo(Pedometer.instance,s);
     			}else{
     				new AlertDialog.Builder(context).setTitle("提示")
