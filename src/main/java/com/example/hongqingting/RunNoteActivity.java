@@ -54,11 +54,11 @@ public class RunNoteActivity extends BaseActivity{
 		// Both lookups use the same time range. The distance result is a comma-joined
 		// "distance,seconds" string; without a comma, index 1 throws before any view is filled.
 		String runWay = MainActivity.db.serachrunway(begintime, endtime);
-		String str = MainActivity.db.serachdistance(begintime, endtime);
-		String dis = str.split(",")[0];
+		String distanceAndTime = MainActivity.db.serachdistance(begintime, endtime);
+		String dis = distanceAndTime.split(",")[0];
 		// This is in seconds: speed is distance / (seconds / 3600), e.g. 3 and 1800 give 3 / 0.5 =
 		// 6.0. A time of 0 makes the division give Infinity.
-		String recorder_time = str.split(",")[1];
+		String recorder_time = distanceAndTime.split(",")[1];
 		
 		try {
 			findViewById(R.id.aaaa).setOnClickListener(new View.OnClickListener() {
@@ -183,12 +183,12 @@ public class RunNoteActivity extends BaseActivity{
 	 * appears. '@' is checked before ';' because those points contain ';' and ','; a one-point
 	 * track of that form has no '@' and no ':', so it is told apart from the "lat:lon;" form.
 	 */
-	private List<LatLng> getRunPointGps(String mileage) throws UnsupportedEncodingException {
+	private List<LatLng> getRunPointGps(String runWay) throws UnsupportedEncodingException {
 		List<LatLng> mylatlnglist = new ArrayList<>();
 
 		// ISO-8859-1 maps each char to one byte, so the stored string turns back into its original
 		// bytes.
-		String plaintext = teaUtils.decryptByTea(mileage.getBytes("ISO-8859-1"));
+		String plaintext = teaUtils.decryptByTea(runWay.getBytes("ISO-8859-1"));
 		String[] runpoint;
 		String field1 = ",";
 		String field2 = null;
@@ -206,17 +206,17 @@ public class RunNoteActivity extends BaseActivity{
 			field1 = "\\|";
 			field2 = null;
 		}
-		for (String string : runpoint) {
+		for (String point : runpoint) {
 			double lng;
 			double lat;
 			if(field2 == null){
 				 // Latitude comes first. A malformed point throws an unchecked exception that the
 				 // caller's catch does not handle.
-				 lat = Double.parseDouble(string.split(field1)[0]);
-				 lng = Double.parseDouble(string.split(field1)[1]);
+				 lat = Double.parseDouble(point.split(field1)[0]);
+				 lng = Double.parseDouble(point.split(field1)[1]);
 			}else {
-				 lat = Double.parseDouble(string.split(field1)[0].split(field2)[0]);
-				 lng = Double.parseDouble(string.split(field1)[0].split(field2)[1]);
+				 lat = Double.parseDouble(point.split(field1)[0].split(field2)[0]);
+				 lng = Double.parseDouble(point.split(field1)[0].split(field2)[1]);
 			}
 			
 			mylatlnglist.add(new LatLng(lat, lng));
