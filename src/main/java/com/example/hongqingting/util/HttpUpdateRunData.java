@@ -47,19 +47,19 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 			}
 			String times = MainActivity.db.serachruntimes();
 			List array = MainActivity.db.serachrunData();
-			String s = (String) array.get(0);
-			if (s.length() < 0)
+			String record = (String) array.get(0);
+			if (record.length() < 0)
 			{
 				Tools.showInfo(Pedometer.instance, "你还没有跑步记录,快去跑步吧");
 				return result;
 			}
-			Double distance = Double.parseDouble(s.split("@")[2]) * 1000.0D;
-			String usetime = s.split("@")[3]; 
-			eventNo = s.split("@")[4]; 
+			Double distance = Double.parseDouble(record.split("@")[2]) * 1000.0D;
+			String usetime = record.split("@")[3]; 
+			eventNo = record.split("@")[4]; 
 			String atttype = MainActivity.db.serachatttype(eventNo);  //赛事
 			String schoolno = MainActivity.db.serachschoolno();   //学校编码
-			String begintime = s.split("@")[0]; //跑步开始时间
-			String endtime = s.split("@")[1]; //跑步结束时间
+			String begintime = record.split("@")[0]; //跑步开始时间
+			String endtime = record.split("@")[1]; //跑步结束时间
 			Double speed = distance / Double.parseDouble(usetime);
 			String location= MainActivity.db.serachrunway(begintime, endtime);
 			if (StringUtils.isNotBlank(location)) {
@@ -67,12 +67,12 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 					location = teaUtils.decryptByTea(location.getBytes("ISO-8859-1"));
 				}
 			}
-			String json = "{'begintime':'"+s.split("@")[0]+"','endtime':'"+s.split("@")[1]+"','uid':'"+times.split(",")[1]+"','schoolno':'"+schoolno+"','distance':'"+distance+"','speed':'"+speed+"','studentno':'"+ times.split(",")[0]+"','atttype':'"+atttype+"','eventno':'"+eventNo+"','location':'"+location+"','usetime':'"+usetime+"'}";
+			String json = "{'begintime':'"+record.split("@")[0]+"','endtime':'"+record.split("@")[1]+"','uid':'"+times.split(",")[1]+"','schoolno':'"+schoolno+"','distance':'"+distance+"','speed':'"+speed+"','studentno':'"+ times.split(",")[0]+"','atttype':'"+atttype+"','eventno':'"+eventNo+"','location':'"+location+"','usetime':'"+usetime+"'}";
 			String url1 =  MainActivity.db.serachschooladdress()+ "Api/webserver/uploadRunData";
-			String downplan = HttpUtils.HttpPostGzip(url1, json);
-			if(!StringUtils.isBlank(downplan)){
-				if(!downplan.equals("error")){
-					Map returnvalue = (Map) JSON.parse(downplan);
+			String response = HttpUtils.HttpPostGzip(url1, json);
+			if(!StringUtils.isBlank(response)){
+				if(!response.equals("error")){
+					Map returnvalue = (Map) JSON.parse(response);
 					if(((String) returnvalue.get("r")).equals("1")){  
 						String m = (String) returnvalue.get("m");
 						if (!StringUtils.isNotBlank(m)||m.equals("null")||m.equals("-1")||m.equals("-100")||m.equals("-2")){
@@ -95,7 +95,7 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 					}
 				}else{
 					Tools.showInfo(Pedometer.instance, "信息有误,查询失败");
-					return downplan;
+					return response;
 				}
 			}
 		} catch (Exception e) {
