@@ -234,8 +234,7 @@ public class RunListActivity extends BaseActivity{
 								// The location is stored as TEA-encrypted text. ISO-8859-1 maps
 								// each char back to one byte before decrypting. The literal "null"
 								// is sent unchanged.
-								byte[] b=location.getBytes("ISO-8859-1");
-								location=teaUtils.decryptByTea(b);
+								location=teaUtils.decryptByTea(location.getBytes("ISO-8859-1"));
 							}
 						}
 						String params = "{'begintime':'" + begintime + "','endtime':'" + endtime + "'," +

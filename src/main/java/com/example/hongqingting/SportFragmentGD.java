@@ -284,8 +284,7 @@ public class SportFragmentGD extends Fragment {
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
 		mpathSmoothTool = new PathSmoothTool();
-		View b = view.findViewById(R.id.aaa);
-		b.bringToFront();
+		view.findViewById(R.id.aaa).bringToFront();
 		gpstishi=(TextView) view.findViewById(R.id.gps_tishi);
 		gpsstatus=(ImageView) view.findViewById(R.id.tv_gps);
         username=(TextView) view.findViewById(R.id.stuname);
@@ -1111,8 +1110,7 @@ public class SportFragmentGD extends Fragment {
         @Override
         public void onSatelliteStatusChanged(GnssStatus status) {
             super.onSatelliteStatusChanged(status);
-            int statusCount = status.getSatelliteCount();
-            makeGnssStatus(status,statusCount);
+            makeGnssStatus(status,status.getSatelliteCount());
         }
 
         @Override
@@ -1147,16 +1145,13 @@ public class SportFragmentGD extends Fragment {
         	   gpstishi.setText(smessage);
            }
            else if(msg.what==6){
-        	   String mystring="定位服务返回定位失败";
-        	   gpstishi.setText(mystring);
+        	   gpstishi.setText("定位服务返回定位失败");
            }
            else if(msg.what==0){
-        	   String mystring="";
-        	   gpstishi.setText(mystring);
+        	   gpstishi.setText("");
            }
            else{
-        	   String mystring="网络状态异常,错误码:"+msg.what;
-        	   gpstishi.setText(mystring);
+        	   gpstishi.setText("网络状态异常,错误码:"+msg.what);
            }
 		  
          }
@@ -1425,8 +1420,7 @@ Runnable updateDataRunnable;
         }else {
 	        longTime = 0;
         }
-        long longbasetime = SystemClock.elapsedRealtime() - longTime ;
-        return longbasetime;
+        return SystemClock.elapsedRealtime() - longTime ;
     }
     /**
 	 * 获取当前时间,精确到秒
@@ -1440,8 +1434,7 @@ Runnable updateDataRunnable;
 			String time = df1.format(d);
 			SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date dd = df2.parse(time);
-			String timestr = String.valueOf(dd.getTime() / 1000);
-			return timestr;
+			return String.valueOf(dd.getTime() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1451,8 +1444,7 @@ Runnable updateDataRunnable;
 	private String dateToday(){
 		Date d = new Date();
 		SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
-		String time = df1.format(d);
-		return time;
+		return df1.format(d);
 	}
 
 	/**
@@ -1461,8 +1453,7 @@ Runnable updateDataRunnable;
 	private String dataNowForHM(){
 		Date d = new Date();
 		SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
-		String time = df2.format(d);
-		return time;
+		return df2.format(d);
 	}
 
 	/**

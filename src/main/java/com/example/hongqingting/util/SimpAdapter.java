@@ -116,13 +116,11 @@ public class SimpAdapter extends RecyclerView.Adapter<MyViewHolder> {
      * device's default time zone. Non-numeric text throws NumberFormatException.
      */
     public static String stampToDate(String time) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long lt = new Long(time);
         Date date = new Date();
         date.setTime(lt * 1000);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
     /**
      * 将秒数转换为时分秒格式
