@@ -111,7 +111,7 @@ public class RunNoteActivity extends BaseActivity{
 			((TextView) findViewById(R.id.tv_distance)).setText(dis);
 			((TextView) findViewById(R.id.tv_recorder_time)).setText(recorder_time);
 			// 速度 = 距离 / (秒数 / 3600)
-			((TextView) findViewById(R.id.tv_recorder_speed)).setText(String.valueOf(String.format("%.1f", Double.parseDouble(dis)/(Double.parseDouble(recorder_time)/ 60/ 60))));
+			((TextView) findViewById(R.id.tv_recorder_speed)).setText(String.format("%.1f", Double.parseDouble(dis)/(Double.parseDouble(recorder_time)/ 60/ 60)));
 			((TextView) findViewById(R.id.tv_recorder_speeds)).setText(String.format("%.1f", Double.parseDouble(dis)*1.036*Double.parseDouble("60")));
 			// The stored column can hold the literal text "null", so that counts as no track, the
 			// same as blank.

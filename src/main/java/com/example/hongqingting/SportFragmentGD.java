@@ -1933,7 +1933,7 @@ Runnable updateDataRunnable;
 						 // Entries from serachGroundParam have the form
 						 // "type@areaid@lat,lon;lat,lon;...". Only "poly" areas start a run.
 						 eventname=eventarea.get(which);
-						 String runtypearea= (String) MainActivity.db.serachGroundParam(eventname,hm).get(0);
+						 String runtypearea= MainActivity.db.serachGroundParam(eventname,hm).get(0);
 						 String areatype=runtypearea.split("@")[0];
 						 if(areatype.equals("poly")){
 							 runArea=runtypearea.split("@")[2].split(";");
