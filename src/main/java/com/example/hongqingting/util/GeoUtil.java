@@ -14,7 +14,7 @@ public class GeoUtil {
     }
 
     private static double rad(double d) {
-        return d * 3.141592653589793D / 180D;
+        return d * Math.PI / 180D;
     }
 
     /**
