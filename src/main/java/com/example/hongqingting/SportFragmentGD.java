@@ -716,18 +716,18 @@ public class SportFragmentGD extends Fragment {
 	//----------------------读取文件运动文件内容----------------------------------
     private String readfile(String fileName) throws Exception {  
         File file = new File(fileName);  
-        StringBuffer b =null; 
-        String str = null;  
-        b = new StringBuffer();  
+        StringBuffer buffer =null; 
+        String line = null;  
+        buffer = new StringBuffer();  
         InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file),"utf-8");  
 
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);  
-        while ((str = bufferedReader.readLine()) != null) {  
-            b.append(str);  
+        while ((line = bufferedReader.readLine()) != null) {  
+            buffer.append(line);  
         }  
-        String str0 = String.valueOf(b); 
+        String content = String.valueOf(buffer); 
         bufferedReader.close();
-        return str0;
+        return content;
 
 }
     /** 加载轨迹点文件
@@ -792,10 +792,10 @@ public class SportFragmentGD extends Fragment {
             while ((line = br.readLine()) != null) {
                 String[] arr = line.split(";");
                 String gpsarray = arr[0];
-                String[] gpsarry2 = gpsarray.split(",");
+                String[] latlon = gpsarray.split(",");
                 RunPointData rd =new RunPointData();
-                rd.setLatitude(gpsarry2[0]);
-                rd.setLongitude(gpsarry2[1]);
+                rd.setLatitude(latlon[0]);
+                rd.setLongitude(latlon[1]);
                 rd.setTimestamp(arr[1]);
                 rd.setStepfreq(arr[2]);
                 rd.setPointid(arr[3]);
