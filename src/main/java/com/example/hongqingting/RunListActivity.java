@@ -40,7 +40,7 @@ public class RunListActivity extends BaseActivity{
 	private Context context;
     private ProgressDialog pd;
     private SimpAdapter adapter;
-    public List<RunDataItem>list1=null;
+    public List<RunDataItem>dataList=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,8 +77,8 @@ public class RunListActivity extends BaseActivity{
 		initData();
 		initView();
 		recyclerView = (RecyclerView) findViewById(R.id.ListView); //必须使用这个类进行加载,声明变量用接口申明就行
-        list1=getData();
-        adapter = new SimpAdapter(this,list1);
+        dataList=getData();
+        adapter = new SimpAdapter(this,dataList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new SimpAdapter.OnItemClickListener() {
 			@Override
