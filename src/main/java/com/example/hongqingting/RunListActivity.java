@@ -104,8 +104,7 @@ public class RunListActivity extends BaseActivity{
         File[] files=file.listFiles();
         if(files!=null && files.length>0){
         	for (int i = 0; i < files.length; i++) {
-        		String fr=files[i].getPath(); 
-        		File file2=new File(fr);
+        		File file2=new File(files[i].getPath());
         		// One Upload task is started per file, all posting to the same URL.
         		Upload uploadTask=new Upload(file2);
         		String url=MainActivity.db.serachschooladdress()+"Api/webserver/uploadPhoto";

@@ -791,8 +791,7 @@ public class SportFragmentGD extends Fragment {
             pointList = new ArrayList<RunPointData>();
             while ((line = br.readLine()) != null) {
                 String[] arr = line.split(";");
-                String gpsarray = arr[0];
-                String[] latlon = gpsarray.split(",");
+                String[] latlon = arr[0].split(",");
                 RunPointData rd =new RunPointData();
                 rd.setLatitude(latlon[0]);
                 rd.setLongitude(latlon[1]);

@@ -38,8 +38,7 @@ public class UploadRunRecorder implements Runnable {
             //获取studentno和uid
             String studentno = null;
             String uid = null;
-            String tempno = MainActivity.db.serachruntimes();
-            String tempnos[] = tempno.split(",");
+            String tempnos[] = MainActivity.db.serachruntimes().split(",");
             studentno = tempnos[0];
             uid = tempnos[1];
 
