@@ -48,7 +48,7 @@ public class SimpAdapter extends RecyclerView.Adapter<MyViewHolder> {
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final int pos=position;
         String begintime=stampToDate(mdataItems.get(pos).getBegintime());
-        String pretime=mdataItems.get(pos).getTime().toString();
+        String pretime=mdataItems.get(pos).getTime();
         //去除最后两个小数点位
         String time=HourMinSec(pretime.substring(0,pretime.length() - 2));
         String pre_status=mdataItems.get(pos).getStatus();
