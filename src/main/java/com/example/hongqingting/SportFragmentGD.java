@@ -1092,9 +1092,9 @@ public class SportFragmentGD extends Fragment {
         if (satelliteCount > 0) {
             // 统计搜索到的北斗卫星数量
             for (int i = 0; i < satelliteCount; i++) {
-                // Constellation type 5 is GnssStatus.CONSTELLATION_BEIDOU. The message reads
-                // total/BeiDou, so 20 satellites with 6 BeiDou gives "卫星数量:20/6".
-                if (5==status.getConstellationType(i)) {
+                // The message reads total/BeiDou, so 20 satellites with 6 BeiDou gives
+                // "卫星数量:20/6".
+                if (GnssStatus.CONSTELLATION_BEIDOU==status.getConstellationType(i)) {
                     ++beidouCount;
                 }
             }
