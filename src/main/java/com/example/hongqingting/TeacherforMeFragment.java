@@ -54,13 +54,13 @@ public class TeacherforMeFragment extends Fragment {
 				switch (msg.what) {
 
 				case MSG_INSTALL:
-					Bundle bundle303 = msg.getData();
-					String apkSavePath44 = bundle303.getString("apkSavePath");
-					Intent intent303 = new Intent("android.intent.action.VIEW");
-					intent303.setDataAndType(
-							Uri.fromFile(new File(apkSavePath44)),
+					Bundle bundle = msg.getData();
+					String apkSavePath = bundle.getString("apkSavePath");
+					Intent intent = new Intent("android.intent.action.VIEW");
+					intent.setDataAndType(
+							Uri.fromFile(new File(apkSavePath)),
 							"application/vnd.android.package-archive");
-					startActivity(intent303);
+					startActivity(intent);
 					break;
 
 				default:
@@ -233,8 +233,8 @@ public class TeacherforMeFragment extends Fragment {
 				try {
 
 					MyGdlocationListener myListener =new MyGdlocationListener();
-					 Pedometer pedometer2= (Pedometer) getActivity();
-					 AMapLocationClient 	mLocationClient =  new AMapLocationClient(pedometer2);;
+					 Pedometer pedometer= (Pedometer) getActivity();
+					 AMapLocationClient 	mLocationClient =  new AMapLocationClient(pedometer);;
 
 					mLocationClient.setLocationListener(myListener);
 					AMapLocationClientOption mLocationOption = new  AMapLocationClientOption();
@@ -264,10 +264,10 @@ public class TeacherforMeFragment extends Fragment {
 				
 				// This address is joined directly with "Api/webserver/..." paths, so it must end
 				// with "/".
-				final String name = MainActivity.db.serachschooladdress();
+				final String address = MainActivity.db.serachschooladdress();
 
 				final EditText et = new EditText(Pedometer.instance);
-				et.setText(name);
+				et.setText(address);
 
 				android.app.AlertDialog.Builder builder;
 				builder = new AlertDialog.Builder(Pedometer.instance);
@@ -285,11 +285,11 @@ public class TeacherforMeFragment extends Fragment {
 
 					public void onClick(DialogInterface dialog, int which) {
 
-						String schoolName = et.getText().toString();
+						String schoolAddress = et.getText().toString();
 
 						// Stored after trimming. An empty entry is accepted.
 						MainActivity.db
-								.updateSchoolAddress(schoolName.trim());
+								.updateSchoolAddress(schoolAddress.trim());
 
 					}
 				});
