@@ -60,19 +60,19 @@ public class TMAttByMenu extends BaseActivity {
 		try {
 			setContentView(R.layout.att_fragment);
 			
-			Fragment fragment1 = new TMAttByManuTeaFragment(); 
-			Fragment fragment2 = new TMAttByQRTeaFragment();
-			Fragment fragment3 = new TMAttByGpsTeaFragment();
+			Fragment manuFragment = new TMAttByManuTeaFragment(); 
+			Fragment qrFragment = new TMAttByQRTeaFragment();
+			Fragment gpsFragment = new TMAttByGpsTeaFragment();
 		
 
-			fragments[0] = fragment2;
-			fragments[1] = fragment1;
-			fragments[2] = fragment3;
-			FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+			fragments[0] = qrFragment;
+			fragments[1] = manuFragment;
+			fragments[2] = gpsFragment;
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			// Only the first tab is added up front. The others are added on their first click.
-			fragmentTransaction2.add(R.id.fragment_container, fragment1);
-			fragmentTransaction2.show(fragment1);
-			fragmentTransaction2.commit();
+			fragmentTransaction.add(R.id.fragment_container, manuFragment);
+			fragmentTransaction.show(manuFragment);
+			fragmentTransaction.commit();
 			
 			btnArray[0] = (Button) findViewById(R.id.btn_att_fragment_erweima);
 			btnArray[1] = (Button) findViewById(R.id.btn_att_fragment_kaoqin);

@@ -72,18 +72,18 @@ public class TMMajorTestMenu extends BaseActivity {
 		try {
 			setContentView(R.layout.xiangmu_fragment);
 
-			Fragment f1 = new TMMajorTestResultFragment();// 专业匹配结果
-			Fragment f2 = new TMMajorTestXMFragment();//专业匹配-项目
-			fragments[0] = f1;
-			fragments[1] = f2;
+			Fragment tmMajorTestResultFragment = new TMMajorTestResultFragment();// 专业匹配结果
+			Fragment tmMajorTestXMFragment = new TMMajorTestXMFragment();//专业匹配-项目
+			fragments[0] = tmMajorTestResultFragment;
+			fragments[1] = tmMajorTestXMFragment;
 
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
 			// Only the result page is added at start. The project page is added on its first
 			// selection (see onClick).
-			fragmentTransaction.add(R.id.fragment_container, f1);
-			fragmentTransaction.show(f1);
+			fragmentTransaction.add(R.id.fragment_container, tmMajorTestResultFragment);
+			fragmentTransaction.show(tmMajorTestResultFragment);
 			fragmentTransaction.commit();
 
 			btnArray[0] = (Button) findViewById(R.id.btn_xiangmu_fragment_tianjiachengji);
