@@ -34,7 +34,7 @@ public class TMMajorTestResultFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		try{
-			view = (View) inflater.inflate(R.layout.chat, null);
+			view = inflater.inflate(R.layout.chat, null);
 
 			// 读取学校编号和学号
 			MainActivity.db.serachschoolno();

@@ -31,7 +31,7 @@ public class TMMajorTestXMFragment extends Fragment{
 			Bundle savedInstanceState) {
 		try{
 			// Inflated without a parent, so layout params on the layout's root are not applied.
-			view = (View) inflater.inflate(R.layout.chat, null);
+			view = inflater.inflate(R.layout.chat, null);
 
 			// 读取学校编号和学号
 			MainActivity.db.serachschoolno();
