@@ -35,11 +35,9 @@ public class TMMajorResult2Fragment extends Fragment {
 			MainActivity.db.serachstudentno();
 			WebView web = (WebView) view.findViewById(R.id.chatWebView);
 			web.getSettings().setJavaScriptEnabled(true);
-			JavaScriptinterface jsi = new JavaScriptinterface(
-					Pedometer.instance);
 			// The page script reaches the bridge under this name, so the page and this call must
 			// change together.
-			web.addJavascriptInterface(jsi, "android");
+			web.addJavascriptInterface(new JavaScriptinterface(Pedometer.instance), "android");
 			web.loadUrl("file:///android_asset/www/TMMajorResult2.html");
 			web.setWebChromeClient(new WebChromeClient() {
 				@SuppressWarnings("deprecation")

@@ -294,8 +294,7 @@ public class TeacherFragmentH5 extends Fragment {
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//精确时间
             Date dt = simpleDateFormat2.parse(string);
             long ts = dt.getTime() / 1000;
-            String time = String.valueOf(ts);
-            return time;
+            return String.valueOf(ts);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -675,8 +675,7 @@ public class TeacherFragmentSport extends Fragment {
                             // Truncates rather than rounds to two decimals, e.g. "1.23789" becomes
                             // "1.23". The substring needs at least two digits after the point; if
                             // it has fewer, the outer catch takes the exception.
-                            String trimmed = strDistance.substring(0, strDistance.indexOf(".") + 3);
-                            strDistance = trimmed;
+                            strDistance = strDistance.substring(0, strDistance.indexOf(".") + 3);
                         }
                         tvDistance.setText(strDistance);
                         String showTime=meter.getText().toString();
@@ -685,8 +684,7 @@ public class TeacherFragmentSport extends Fragment {
                         double shichang =Double.parseDouble(showTime.split(":")[0])/60+Double.parseDouble(showTime.split(":")[1])/60/60;
                         String strSpeed = String.valueOf(distance/shichang);
                         if (strSpeed.contains(".")) {
-                            String trimmed = strSpeed.substring(0, strSpeed.indexOf(".") + 3);
-                            strSpeed = trimmed;
+                            strSpeed = strSpeed.substring(0, strSpeed.indexOf(".") + 3);
                             tvSpeed.setText(strSpeed);
                         }
 
@@ -770,16 +768,14 @@ public class TeacherFragmentSport extends Fragment {
                         }
                         String strDistance = String.valueOf(distance);
                         if (strDistance.contains(".")) {
-                            String trimmed = strDistance.substring(0, strDistance.indexOf(".") + 3);
-                            strDistance = trimmed;
+                            strDistance = strDistance.substring(0, strDistance.indexOf(".") + 3);
                         }
                         tvDistance.setText(strDistance);
                         String strTime=meter.getText().toString();
                         double shichang =Double.parseDouble(strTime.split(":")[0])/60+Double.parseDouble(strTime.split(":")[1])/60/60;
                         String strSpeed = String.valueOf(distance/shichang);
                         if (strSpeed.contains(".")) {
-                            String trimmed = strSpeed.substring(0, strSpeed.indexOf(".") + 3);
-                            strSpeed = trimmed;
+                            strSpeed = strSpeed.substring(0, strSpeed.indexOf(".") + 3);
                             tvSpeed.setText(strSpeed);
                         }
                         // Same snapshot format as the other overload, so a restored run can be
@@ -830,8 +826,7 @@ public class TeacherFragmentSport extends Fragment {
         String talkTime = ((Chronometer) view.findViewById(R.id.chronometer1)).getText().toString();
         String distance = ((TextView) view.findViewById(R.id.tv_distance)).getText().toString();
         //05:01  56.47
-        double temp = Double.parseDouble(talkTime.split(":")[0])*60+Double.parseDouble(talkTime.split(":")[1]);
-        String totalUsedTime=String.valueOf(temp);
+        String totalUsedTime=String.valueOf(Double.parseDouble(talkTime.split(":")[0])*60+Double.parseDouble(talkTime.split(":")[1]));
         MainActivity.db.insertrundata( begintime, endtime, distance, totalUsedTime, eventno, "0", "1");
         Tools.showInfo(Pedometer.instance, "您的跑步记录已经保存,请到我的界面进行上传");
         //加密轨迹点

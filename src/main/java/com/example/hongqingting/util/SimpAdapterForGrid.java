@@ -53,8 +53,7 @@ public class SimpAdapterForGrid extends SimpleAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View gridView=super.getView(position, convertView, parent);
-        return gridView;
+        return super.getView(position, convertView, parent);
     }
 
 }
