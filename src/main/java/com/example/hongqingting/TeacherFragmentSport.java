@@ -1,5 +1,6 @@
 package com.example.hongqingting;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -319,7 +320,7 @@ public class TeacherFragmentSport extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // bm must be decoded before photoway(), because savePic() watermarks it only when
                 // the address fix arrives.
                 bm = BitmapFactory.decodeFile(tempPicPath);
