@@ -68,7 +68,7 @@ public class TMAttByGpsTeaFragment extends Fragment{
 	        				int errorCode = error.getErrorCode();
 	        				// -2, -6 and -8 are the host-lookup, connect and timeout error codes.
 	        				// Loading a blank page hides the error page.
-	        				if(errorCode == -2 || errorCode == -6 || errorCode == -8){
+	        				if(errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT){
 		        	        	view.loadUrl("about:blank");
 		        	        	Tools.showInfo(MainActivity.instance, "网络连接超时,请查看网络是否打开");
 		        	        }

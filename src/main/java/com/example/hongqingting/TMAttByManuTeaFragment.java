@@ -71,7 +71,7 @@ public class TMAttByManuTeaFragment extends Fragment{
 	        				int errorCode = error.getErrorCode();
 	        				// This matches host lookup, connect and timeout failures. The page is
 	        				// swapped for about:blank before the toast is shown.
-	        				if(errorCode == -2 || errorCode == -6 || errorCode == -8){
+	        				if(errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT){
 		        	        	view.loadUrl("about:blank");
 		        	        	Tools.showInfo(MainActivity.instance, "网络连接超时,请查看网络是否打开");
 		        	        }

@@ -80,7 +80,7 @@ public class TMMajorTestResultFragment extends Fragment{
 		    		// timeout notice. Other load errors leave the page as it is.
 		    		if (Integer.parseInt(Build.VERSION.SDK) < 23) {
 		    			int errorCode = error.getErrorCode();
-		    			if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+		    			if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
 		    				view.loadUrl("about:blank");
 		    				Tools.showInfo(MainActivity.instance, "网络连接超时,请查看网络是否打开");
 		    			}

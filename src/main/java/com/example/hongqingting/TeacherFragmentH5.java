@@ -91,7 +91,7 @@ public class TeacherFragmentH5 extends Fragment {
                 if (Integer.parseInt(Build.VERSION.SDK) < 23) {
                     int code=error.getErrorCode();
                     // 当加载出错时，显示空白页并提示
-                    if(code==-2 || code==-6 || code==-8)
+                    if(code==WebViewClient.ERROR_HOST_LOOKUP || code==WebViewClient.ERROR_CONNECT || code==WebViewClient.ERROR_TIMEOUT)
                     {   view.loadUrl("about:blank");
                         Tools.showInfo(MainActivity.instance,"网络连接超时,请查看网络是否打开");
                     }
@@ -123,7 +123,7 @@ public class TeacherFragmentH5 extends Fragment {
                 if (Integer.parseInt(Build.VERSION.SDK) < 23) {
                     int code=error.getErrorCode();
                     // 当加载出错时，显示空白页并提示
-                    if(code==-2 || code==-6 || code==-8)
+                    if(code==WebViewClient.ERROR_HOST_LOOKUP || code==WebViewClient.ERROR_CONNECT || code==WebViewClient.ERROR_TIMEOUT)
                     {   view.loadUrl("about:blank");
                         Tools.showInfo(MainActivity.instance,"网络连接超时,请查看网络是否打开");
                     }
@@ -133,7 +133,7 @@ public class TeacherFragmentH5 extends Fragment {
                 {
                     int code=error.getErrorCode();
                     // 当加载出错时，显示空白页并提示
-                    if(code==-2 || code==-6 || code==-8)
+                    if(code==WebViewClient.ERROR_HOST_LOOKUP || code==WebViewClient.ERROR_CONNECT || code==WebViewClient.ERROR_TIMEOUT)
                     {   view.loadUrl("about:blank");
                         Tools.showInfo(MainActivity.instance,"网络连接超时,请查确认连接校园网!");
                     }
