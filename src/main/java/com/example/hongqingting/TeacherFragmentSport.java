@@ -220,9 +220,9 @@ public class TeacherFragmentSport extends Fragment {
                             StringBuffer sb = new StringBuffer();
                             InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "utf-8");
                             BufferedReader br = new BufferedReader(isr);
-                            String mimeTypeLine = null;
-                            while ((mimeTypeLine = br.readLine()) != null) {
-                                sb.append(mimeTypeLine);
+                            String line = null;
+                            while ((line = br.readLine()) != null) {
+                                sb.append(line);
                             }
                             // A snapshot that fails to parse gives null here, and the getString
                             // call that follows throws into the catch.
@@ -824,10 +824,10 @@ public class TeacherFragmentSport extends Fragment {
 
     //结束跑步之后保存数据
     protected void takedata() throws Exception {
-        String talkTime = ((Chronometer) view.findViewById(R.id.chronometer1)).getText().toString();
+        String runTime = ((Chronometer) view.findViewById(R.id.chronometer1)).getText().toString();
         String distance = ((TextView) view.findViewById(R.id.tv_distance)).getText().toString();
         //05:01  56.47
-        String totalUsedTime=String.valueOf(Double.parseDouble(talkTime.split(":")[0])*60+Double.parseDouble(talkTime.split(":")[1]));
+        String totalUsedTime=String.valueOf(Double.parseDouble(runTime.split(":")[0])*60+Double.parseDouble(runTime.split(":")[1]));
         MainActivity.db.insertrundata( begintime, endtime, distance, totalUsedTime, eventno, "0", "1");
         Tools.showInfo(Pedometer.instance, "您的跑步记录已经保存,请到我的界面进行上传");
         //加密轨迹点
@@ -837,8 +837,8 @@ public class TeacherFragmentSport extends Fragment {
            pointstr+=latLng.latitude+"|"+latLng.longitude+",";
         }
         // Drops the trailing comma; a run ended before any fix stores an empty track.
-        byte[] imgByte = teaUtils.encryptByTea(pointstr.isEmpty() ? pointstr : pointstr.substring(0,pointstr.length()-1));
-        MainActivity.db.updateRundataRunway1(begintime,endtime,imgByte);
+        byte[] encryptTrack = teaUtils.encryptByTea(pointstr.isEmpty() ? pointstr : pointstr.substring(0,pointstr.length()-1));
+        MainActivity.db.updateRundataRunway1(begintime,endtime,encryptTrack);
     }
     //额外文件
     public static void getString(String s) {
@@ -933,10 +933,10 @@ public class TeacherFragmentSport extends Fragment {
     }
 
     //起点旗和终点旗
-    private void putstartandend(String str,String str1) {
+    private void putstartandend(String startPoint,String endPoint) {
         Random random = new Random();
-        double gdlat3 = Double.parseDouble(str.split(",")[0]);
-        double gdlon3 = Double.parseDouble(str.split(",")[1]);
+        double gdlat3 = Double.parseDouble(startPoint.split(",")[0]);
+        double gdlon3 = Double.parseDouble(startPoint.split(",")[1]);
         LatLng latLng3 = new LatLng(gdlat3, gdlon3);
         //overlay
         MarkerOptions option3 = new MarkerOptions();
@@ -944,8 +944,8 @@ public class TeacherFragmentSport extends Fragment {
         option3.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_start));
         aMap.addMarker(option3);
 
-        double gdlat4 = Double.parseDouble(str1.split(",")[0]);
-        double gdlon4 = Double.parseDouble(str1.split(",")[1]);
+        double gdlat4 = Double.parseDouble(endPoint.split(",")[0]);
+        double gdlon4 = Double.parseDouble(endPoint.split(",")[1]);
         LatLng latLng4 = new LatLng(gdlat4, gdlon4);
         //overlay
         option3.position(latLng4);
@@ -996,9 +996,9 @@ public class TeacherFragmentSport extends Fragment {
         }
         // The center is the plain average of all the points, so a point that appears twice is
         // counted twice. An empty list divides by zero and gives NaN.
-        LatLng latLng6 = new LatLng(center_latitude / latLngList.size(), center_longitude / latLngList.size());
+        LatLng center = new LatLng(center_latitude / latLngList.size(), center_longitude / latLngList.size());
         //移动地圖中心
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng6));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(center));
         aMap.moveCamera(CameraUpdateFactory.zoomTo(mCurrentZoom));
         // ARGB color with alpha 0xAA, which is semi-transparent red. The 13 px line is drawn at
         // z-index 3.
@@ -1042,10 +1042,10 @@ public class TeacherFragmentSport extends Fragment {
             double lon = location.getLongitude();//经度
             double lat = location.getLatitude();//纬度
             int num = location.getLocationType();
-            String hkstring=location.getCountry();
+            String country=location.getCountry();
             // Only fixes whose country text is exactly "china" are used; the comparison is
             // case-sensitive.
-            if(!hkstring.equals("china")){
+            if(!country.equals("china")){
                 return ;
             }
             Log.i("定位","经度="+lon+",纬度="+lat);
