@@ -260,47 +260,47 @@ public class TeacherFragmentNoLunbo extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 			Map itemMap = (Map) gridView.getAdapter().getItem(position);
-			String str = (String) itemMap.get("text");
+			String clickText = (String) itemMap.get("text");
 
 			// The labels are distinct, so at most one branch runs. An unknown label does nothing.
-			if (str.equals("体质测试")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("体质测试")) {
+				Intent intent = new Intent(Pedometer.instance,
 						H5Activity.class);
 				// The "name" extra selects which page H5Activity opens.
-				activity.putExtra("name", "TMAttByQrCodeStu2");
-				startActivity(activity);
+				intent.putExtra("name", "TMAttByQrCodeStu2");
+				startActivity(intent);
 			}
-			if (str.equals("身体素质")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("身体素质")) {
+				Intent intent = new Intent(Pedometer.instance,
 						TMHealthMenu.class);
-				startActivity(activity);
+				startActivity(intent);
 			}
-			if (str.equals("专项考试")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("专项考试")) {
+				Intent intent = new Intent(Pedometer.instance,
 						TMMajorTestMenu.class);
-				startActivity(activity);
+				startActivity(intent);
 			}
-			if (str.equals("班级管理")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("班级管理")) {
+				Intent intent = new Intent(Pedometer.instance,
 						H5Activity.class);
-				activity.putExtra("name", "TMClassManagement");
-				startActivity(activity);
+				intent.putExtra("name", "TMClassManagement");
+				startActivity(intent);
 			}
-			if (str.equals("学生分组")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("学生分组")) {
+				Intent intent = new Intent(Pedometer.instance,
 						H5Activity.class);
-				activity.putExtra("name", "TMStudentGroup");
-				startActivity(activity);
+				intent.putExtra("name", "TMStudentGroup");
+				startActivity(intent);
 			}
-			if (str.equals("成绩查询")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("成绩查询")) {
+				Intent intent = new Intent(Pedometer.instance,
 						TMMajorResultMenu.class);
-				startActivity(activity);
+				startActivity(intent);
 			}
-			if (str.equals("考勤管理")) {
-				Intent activity = new Intent(Pedometer.instance,
+			if (clickText.equals("考勤管理")) {
+				Intent intent = new Intent(Pedometer.instance,
 						TMAttByMenu.class);
-				startActivity(activity);
+				startActivity(intent);
 			}
 	
 		}
