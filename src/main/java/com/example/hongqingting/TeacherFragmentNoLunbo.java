@@ -156,7 +156,7 @@ public class TeacherFragmentNoLunbo extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String reponseCode = "";
+			String result = "";
 			try {
 				URL url = new URL(MainActivity.db.serachschooladdress()
 						+ "Api/webserver/downloadMokuai");
@@ -174,7 +174,7 @@ public class TeacherFragmentNoLunbo extends Fragment {
 				// The server receives the gzip-compressed bytes of this text, not the text itself.
 				String raw = "{'schoolno':'" + MainActivity.db.serachschoolno()
 						+ "'}"; // json數據
-				byte[] xmlbyte = raw.getBytes("UTF-8");
+				byte[] postDataBytes = raw.getBytes("UTF-8");
 
 				urlConnection.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
@@ -210,14 +210,14 @@ public class TeacherFragmentNoLunbo extends Fragment {
 					inputStream.close();
 					baos1.close();
 
-					String s = new String(baos1.toByteArray());
+					String response = new String(baos1.toByteArray());
 					// A literal "error" body is passed back as is, and it never triggers a
 					// refresh.
-					if (s.equals("error")) {
-						return s;
+					if (response.equals("error")) {
+						return response;
 					}
 
-					Map map = (Map) JSON.parse(s); // 参数1得到Map对象
+					Map map = (Map) JSON.parse(response); // 参数1得到Map对象
 					// A missing "r" throws here, and the catch turns that into "". Only "1" counts
 					// as success.
 					String r = (String) map.get("r");
@@ -229,7 +229,7 @@ public class TeacherFragmentNoLunbo extends Fragment {
 			} catch (Exception e) {
 				// 出错时返回空字符串
 			}
-			return reponseCode;
+			return result;
 		}
 
 		@Override

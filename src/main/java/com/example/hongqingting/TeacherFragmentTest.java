@@ -95,7 +95,7 @@ public class TeacherFragmentTest extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String reponseCode = "";
+			String result = "";
 			try {
 				URL url = new URL(MainActivity.db.serachschooladdress()
 						+ "Api/webserver/downloadMokuai");
@@ -110,7 +110,7 @@ public class TeacherFragmentTest extends Fragment {
 				urlConnection.setDoInput(true);
 				String raw = "{'schoolno':'" + MainActivity.db.serachschoolno()
 						+ "'}"; // json數據
-				byte[] xmlbyte = raw.getBytes("UTF-8");
+				byte[] postDataBytes = raw.getBytes("UTF-8");
 
 				urlConnection.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
@@ -143,13 +143,13 @@ public class TeacherFragmentTest extends Fragment {
 					inputStream.close();
 					baos1.close();
 
-					String s = new String(baos1.toByteArray());
+					String response = new String(baos1.toByteArray());
 					// An "error" body is returned unchanged and does not count as success.
-					if (s.equals("error")) {
-						return s;
+					if (response.equals("error")) {
+						return response;
 					}
 
-					Map map = (Map) JSON.parse(s); // 参数1得到Map对象
+					Map map = (Map) JSON.parse(response); // 参数1得到Map对象
 					String r = (String) map.get("r");
 					// A missing "r" throws, and the catch returns "".
 					if (r.equals("1")) {
@@ -170,7 +170,7 @@ public class TeacherFragmentTest extends Fragment {
 				// 出错时返回空字符串
 			}
 			// An empty string marks every failure, so onPostExecute never sees null.
-			return reponseCode;
+			return result;
 		}
 
 		@Override
