@@ -96,12 +96,12 @@ public class SimpAdapterForList extends BaseAdapter {
      */
     private void  initview2(String mokuaiid){
         dataList.clear();
-        for (String imagename : MainActivity.db.serachMokuaiforid(mokuaiid)) {
+        for (String childId : MainActivity.db.serachMokuaiforid(mokuaiid)) {
             Map<String,Object> item=new HashMap<>();
-            byte[] img=MainActivity.db.serachMokuaiforImage(imagename);
+            byte[] img=MainActivity.db.serachMokuaiforImage(childId);
             BitmapFactory.decodeByteArray(img, 0, img.length);
-            String mokuainame=MainActivity.db.serachMokuaiforName(imagename);
-            String weburl=MainActivity.db.serachMokuaiforip(imagename);
+            String mokuainame=MainActivity.db.serachMokuaiforName(childId);
+            String weburl=MainActivity.db.serachMokuaiforip(childId);
             item.put("image",R.drawable.banjiguanli);
             item.put("text",mokuainame);
             item.put("ip",weburl);
