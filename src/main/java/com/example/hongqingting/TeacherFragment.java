@@ -173,8 +173,8 @@ public class TeacherFragment extends Fragment {
      */
     private void initViews() {
         mViewPaper = (ViewPager) view.findViewById(R.id.vp);
-        TextView title1 =(TextView) view.findViewById(R.id.tittle_teacher);
-        title1.setText(MainActivity.db.serachschoolname());
+        TextView schoolTitle =(TextView) view.findViewById(R.id.tittle_teacher);
+        schoolTitle.setText(MainActivity.db.serachschoolname());
         images = new ArrayList<ImageView>();
         //加载轮播图
         for (int i = 0; i < imageIds.length; i++) {
@@ -206,11 +206,11 @@ public class TeacherFragment extends Fragment {
                 currentItem = position;
             }
             @Override
-            public void onPageScrolled(int position, float arg1, int position2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -275,8 +275,8 @@ public class TeacherFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
