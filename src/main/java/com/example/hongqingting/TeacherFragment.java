@@ -46,7 +46,7 @@ public class TeacherFragment extends Fragment {
     private GridView gridView;
     View view;
     private List<Map<String, Object>> dataList;
-    private SimpAdapterForTeacher adapter1;
+    private SimpAdapterForTeacher gridAdapter;
     private TextView title;
     protected Bitmap bm;
     private ViewPager mViewPaper;
@@ -79,10 +79,10 @@ public class TeacherFragment extends Fragment {
             initViews();
             dataList = new ArrayList<Map<String, Object>>();
             initview2();
-            adapter1 = new SimpAdapterForTeacher(Pedometer.instance,dataList,R.layout.layout_gridview_item,
+            gridAdapter = new SimpAdapterForTeacher(Pedometer.instance,dataList,R.layout.layout_gridview_item,
                     new String[]{"image", "text"},new int[]{R.id.imageView_ItemImage,R.id.textView_ItemText});
 
-            gridView.setAdapter(adapter1);
+            gridView.setAdapter(gridAdapter);
             gridView.setSelector(new ColorDrawable(0));
             gridView.setOnItemClickListener(new gridView1OnClickListener());
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class TeacherFragment extends Fragment {
 
     public void change(){
         initview2();
-        adapter1.replaceAll(dataList);
+        gridAdapter.replaceAll(dataList);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TeacherFragmentNoLunbo extends Fragment {
 	protected Bitmap bm;
 	private GridView gridView;
 	private List<Map<String, Object>> dataList;
-	private SimpAdapterForTeacher adapter1;
+	private SimpAdapterForTeacher gridAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -51,11 +51,11 @@ public class TeacherFragmentNoLunbo extends Fragment {
 			initview2();
 			// The keys "image" and "text" map by position to the image and text view ids, so both
 			// arrays must keep the same order.
-			adapter1 = new SimpAdapterForTeacher(Pedometer.instance, dataList,
+			gridAdapter = new SimpAdapterForTeacher(Pedometer.instance, dataList,
 					R.layout.layout_gridview_item, new String[] { "image",
 					"text" }, new int[] { R.id.imageView_ItemImage,
 					R.id.textView_ItemText });
-			gridView.setAdapter(adapter1);
+			gridView.setAdapter(gridAdapter);
 			// A transparent selector (color 0), so pressed tiles show no highlight.
 			gridView.setSelector(new ColorDrawable(0));
 			gridView.setOnItemClickListener(new gridView1OnClickListener());
@@ -133,9 +133,9 @@ public class TeacherFragmentNoLunbo extends Fragment {
 	public void change() {
 
 		initview2();
-		// Needs adapter1, which exists only if onCreateView got past its creation. The list is
+		// Needs gridAdapter, which exists only if onCreateView got past its creation. The list is
 		// rebuilt before it is handed over.
-		adapter1.replaceAll(dataList);
+		gridAdapter.replaceAll(dataList);
 
 	}
 

@@ -39,7 +39,7 @@ public class TeacherFragmentTest extends Fragment {
 	 * Initialised at declaration so the first clear() in initview2 has a list to act on.
 	 */
 	List<String> dataList = new ArrayList<String>();
-	private SimpAdapterForList adapter1;
+	private SimpAdapterForList listAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -50,8 +50,8 @@ public class TeacherFragmentTest extends Fragment {
 			initview2();
 			// Must follow initview2(), because that call replaces dataList and the adapter has to
 			// receive the new list.
-			adapter1 = new SimpAdapterForList(Pedometer.instance, dataList);
-			listview.setAdapter(adapter1);
+			listAdapter = new SimpAdapterForList(Pedometer.instance, dataList);
+			listview.setAdapter(listAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 			SportFragmentGD.getString(e.toString());
@@ -75,7 +75,7 @@ public class TeacherFragmentTest extends Fragment {
 	public void change() {
 		dataList.clear();
 		dataList.addAll(MainActivity.db.serachMokuai());
-		adapter1.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 	}
 
 	@Override
