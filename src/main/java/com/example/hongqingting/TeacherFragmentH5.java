@@ -290,9 +290,9 @@ public class TeacherFragmentH5 extends Fragment {
         try {
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String string = simpleDateFormat.format(date);
+            String now = simpleDateFormat.format(date);
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//精确时间
-            Date dt = simpleDateFormat2.parse(string);
+            Date dt = simpleDateFormat2.parse(now);
             long ts = dt.getTime() / 1000;
             return String.valueOf(ts);
         } catch (ParseException e) {
