@@ -650,19 +650,19 @@ public class TeacherFragmentSport extends Fragment {
                         }
 
                         String sex = MainActivity.db.serachsex();
-                        String num ="1500";
+                        String runplan ="1500";
                         if(sex.equals("男")){
-                            num = MainActivity.db.serachrunplan();
+                            runplan = MainActivity.db.serachrunplan();
                         }else if(sex.equals("女")){
-                            num = MainActivity.db.serachrunplan2();
+                            runplan = MainActivity.db.serachrunplan2();
                         }
-                        if(num.equals("")){
-                            num="1500";
+                        if(runplan.equals("")){
+                            runplan="1500";
                         }
                         // The plan threshold is compared with the raw sum, before the /1000 below.
                         // It falls back to "1500" when the sex is neither value or the stored plan
                         // is empty.
-                        if (sum>Double.parseDouble(num)) {
+                        if (sum>Double.parseDouble(runplan)) {
                             ((TextView)view.findViewById(R.id.tv_tishi)).setText("恭喜您,跑步计划完成,可以上传数据");
                         }
 
@@ -749,16 +749,16 @@ public class TeacherFragmentSport extends Fragment {
                         }
 
                         String sex = MainActivity.db.serachsex();
-                        String num ="1500";
+                        String runplan ="1500";
                         if(sex.equals("男")){
-                            num = MainActivity.db.serachrunplan();
+                            runplan = MainActivity.db.serachrunplan();
                         }else if(sex.equals("女")){
-                            num = MainActivity.db.serachrunplan2();
+                            runplan = MainActivity.db.serachrunplan2();
                         }
-                        if(num.equals("")){
-                            num="1500";
+                        if(runplan.equals("")){
+                            runplan="1500";
                         }
-                        if (sum>Double.parseDouble(num)) {
+                        if (sum>Double.parseDouble(runplan)) {
                             ((TextView)view.findViewById(R.id.tv_tishi)).setText("恭喜您,跑步计划完成,可以上传数据");
                         }
 
