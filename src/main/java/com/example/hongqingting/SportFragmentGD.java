@@ -1532,7 +1532,7 @@ Runnable updateDataRunnable;
      * Appends the text to hello.txt in external storage, or in the download cache directory when
      * external storage is not mounted.
      */
-    public static void getString(String word) {
+    public static void appendText(String word) {
     	String path = null;  
  
     		 if(Environment.getExternalStorageState().equals(  

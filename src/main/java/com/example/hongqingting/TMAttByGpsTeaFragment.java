@@ -93,7 +93,7 @@ public class TMAttByGpsTeaFragment extends Fragment{
 
 	        }catch(Exception e) {
 				e.printStackTrace();
-				SportFragmentGD.getString(e.toString());
+				SportFragmentGD.appendText(e.toString());
 			}
 
 	        // If inflate threw, view is still null here.

@@ -96,7 +96,7 @@ public class TMAttByManuTeaFragment extends Fragment{
 	        }catch(Exception e) {
 				e.printStackTrace();
 				// After an exception the returned view may be null.
-				SportFragmentGD.getString(e.toString());
+				SportFragmentGD.appendText(e.toString());
 			}
 
 	        return view;

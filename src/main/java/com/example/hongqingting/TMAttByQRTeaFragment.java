@@ -98,7 +98,7 @@ public class TMAttByQRTeaFragment extends Fragment {
 			ex.printStackTrace();
 			// Failures are logged and passed on as text. The view returned may be null if
 			// inflation itself failed.
-			SportFragmentGD.getString(ex.toString());
+			SportFragmentGD.appendText(ex.toString());
 		}
 		return view;
 	}

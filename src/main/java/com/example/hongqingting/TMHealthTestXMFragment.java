@@ -95,7 +95,7 @@ public class TMHealthTestXMFragment extends Fragment {
 		} catch (Exception ex) {
 			// The view returned may be null if inflation itself failed.
 			ex.printStackTrace();
-			SportFragmentGD.getString(ex.toString());
+			SportFragmentGD.appendText(ex.toString());
 		}
 		return view;
 	}

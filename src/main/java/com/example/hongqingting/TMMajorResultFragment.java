@@ -98,7 +98,7 @@ public class TMMajorResultFragment extends Fragment {
 			// Failures are logged and passed on as text. The view returned may be null if
 			// inflation itself failed.
 			ex.printStackTrace();
-			SportFragmentGD.getString(ex.toString());
+			SportFragmentGD.appendText(ex.toString());
 		}
 		return view;
 	}

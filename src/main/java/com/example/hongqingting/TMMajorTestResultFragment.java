@@ -103,7 +103,7 @@ public class TMMajorTestResultFragment extends Fragment{
 
 		}catch(Exception e){
 			e.printStackTrace();
-			SportFragmentGD.getString(e.toString());
+			SportFragmentGD.appendText(e.toString());
 		}
 
 		return view;

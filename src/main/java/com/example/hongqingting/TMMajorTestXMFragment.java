@@ -99,7 +99,7 @@ public class TMMajorTestXMFragment extends Fragment{
 
 		}catch(Exception e){
 			e.printStackTrace();
-			SportFragmentGD.getString(e.toString());
+			SportFragmentGD.appendText(e.toString());
 		}
 
 		// If inflation threw, this is the previous view value, null on first creation.

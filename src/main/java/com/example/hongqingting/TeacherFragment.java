@@ -87,7 +87,7 @@ public class TeacherFragment extends Fragment {
             gridView.setOnItemClickListener(new gridView1OnClickListener());
         } catch (Exception e) {
             e.printStackTrace();
-            SportFragmentGD.getString(e.toString());
+            SportFragmentGD.appendText(e.toString());
         }
 
         return view;

@@ -63,7 +63,7 @@ public class TeacherFragmentNoLunbo extends Fragment {
 			e.printStackTrace();
 			// Errors are only logged, so the returned view may be half set up, or null if
 			// inflation failed.
-			SportFragmentGD.getString(e.toString());
+			SportFragmentGD.appendText(e.toString());
 		}
 
 		return view;

@@ -841,7 +841,7 @@ public class TeacherFragmentSport extends Fragment {
         MainActivity.db.updateRundataRunway1(begintime,endtime,encryptTrack);
     }
     //额外文件
-    public static void getString(String s) {
+    public static void appendText(String s) {
         String filePath;
         //判断sdcard是否存在
         boolean hasSD = Environment.getExternalStorageState().equals(
@@ -1049,8 +1049,8 @@ public class TeacherFragmentSport extends Fragment {
                 return ;
             }
             Log.i("定位","经度="+lon+",纬度="+lat);
-            // Appends to hello.txt through getString(), which never truncates the file.
-            getString("定位:经度="+lon+",纬度="+lat);
+            // Appends to hello.txt through appendText(), which never truncates the file.
+            appendText("定位:经度="+lon+",纬度="+lat);
             LatLng latLng = new LatLng(lat, lon);
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, mCurrentZoom));
             pointList.add(latLng);

@@ -54,7 +54,7 @@ public class TeacherFragmentTest extends Fragment {
 			listview.setAdapter(listAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
-			SportFragmentGD.getString(e.toString());
+			SportFragmentGD.appendText(e.toString());
 		}
 
 		return view;
