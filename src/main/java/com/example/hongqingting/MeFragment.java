@@ -188,15 +188,15 @@ public class MeFragment extends Fragment{
         hight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText inputServer = new EditText(Pedometer.instance);
+                final EditText input = new EditText(Pedometer.instance);
                 AlertDialog.Builder builder = new AlertDialog.Builder(Pedometer.instance,android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-                builder.setTitle("请输入身高").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer);
+                builder.setTitle("请输入身高").setIcon(android.R.drawable.ic_dialog_info).setView(input);
                 builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String context=  inputServer.getText().toString();
-                        MainActivity.db.updateUserHight(context.trim());
-                        hight.setText(context);
+                        String text=  input.getText().toString();
+                        MainActivity.db.updateUserHight(text.trim());
+                        hight.setText(text);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -212,15 +212,15 @@ public class MeFragment extends Fragment{
         weight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText inputServer = new EditText(Pedometer.instance);
+                final EditText input = new EditText(Pedometer.instance);
                 AlertDialog.Builder builder = new AlertDialog.Builder(Pedometer.instance,android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-                builder.setTitle("请输入体重").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer);
+                builder.setTitle("请输入体重").setIcon(android.R.drawable.ic_dialog_info).setView(input);
                 builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String context=  inputServer.getText().toString();
-                        MainActivity.db.updateUserWeight(context.trim());
-                        weight.setText(context);
+                        String text=  input.getText().toString();
+                        MainActivity.db.updateUserWeight(text.trim());
+                        weight.setText(text);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -310,8 +310,8 @@ public class MeFragment extends Fragment{
         btnExit = (TextView)view. findViewById(R.id.btn_me_exit);
         btnUpdate = (TextView)view.findViewById(R.id.btn_me_update);
         btnRecommend = (TextView)view.findViewById(R.id.btn_me_recommend);
-        final View activity=view.findViewById(R.id.btn_me_attendance);
-        View btnupdate=view.findViewById(R.id.btn_runupdate);
+        final View btnAttendance=view.findViewById(R.id.btn_me_attendance);
+        View btnRunUpdate=view.findViewById(R.id.btn_runupdate);
         //班级课表
         final View btnSchedule=view.findViewById(R.id.btn_me_class);
         //地图下载
@@ -321,9 +321,9 @@ public class MeFragment extends Fragment{
         btnUpdate.setVisibility(View.GONE);
         mapDownload.setVisibility(View.GONE);
         //将活动可视化去除
-        activity.setVisibility(View.GONE);
+        btnAttendance.setVisibility(View.GONE);
 
-        activity.setOnClickListener(new View.OnClickListener() {
+        btnAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -413,7 +413,7 @@ public class MeFragment extends Fragment{
             }
         });
 
-        btnupdate.setOnClickListener(new View.OnClickListener() {
+        btnRunUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(Pedometer.instance,RunListActivity.class);
@@ -464,9 +464,9 @@ public class MeFragment extends Fragment{
     private void updateBindSchool()  {
         SchoolActivity.readphone=true;
     try {
-            String [] xxindex=MainActivity.db.getStudentnoSchoolno();
-            String studentno=xxindex[0];
-            String schoolno=xxindex[1];
+            String [] studentnoSchoolno=MainActivity.db.getStudentnoSchoolno();
+            String studentno=studentnoSchoolno[0];
+            String schoolno=studentnoSchoolno[1];
             String imei=SystemUtil.getIMEIDeviceId(getActivity());
             String brand=SystemUtil.getDeviceBrand();
             String model=SystemUtil.getSystemModel();
