@@ -52,9 +52,8 @@ public class MeFragment extends Fragment{
         @Override
         public void handleMessage(Message msg) {
             try {
-            int k = msg.what;
             Bundle bundle = msg.getData();
-            switch (k) {
+            switch (msg.what) {
                 case MSG_INSTALL:
                     String apkSavePath = bundle.getString("apkSavePath");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -75,8 +74,7 @@ public class MeFragment extends Fragment{
         @Override
         public void handleMessage(Message msg) {
             try {
-                int k = msg.what;
-                switch (k) {
+                switch (msg.what) {
                     case 1:
                         Toast.makeText(Pedometer.instance, "签到成功", Toast.LENGTH_LONG).show();
                         break;
