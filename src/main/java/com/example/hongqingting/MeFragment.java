@@ -443,18 +443,18 @@ public class MeFragment extends Fragment{
             String ispermlogout = MainActivity.db.serachSysteminfo("ispermlogout");
             if (ispermlogout.equals("")) {
                 // 退出程序,关闭所有Activity
-                ((MyApplication) ((Pedometer) getActivity())
+                ((MyApplication) getActivity()
                         .getApplication()).finishActivity();
             } else if (ispermlogout.equals("1")) {
                 MainActivity.db.exit();
-                ((MyApplication) ((Pedometer) getActivity())
+                ((MyApplication) getActivity()
                         .getApplication()).finishActivity();
                 // 登录注册界面
                 startActivity(new Intent(MainActivity.instance,
                         MainActivity.class));
             } else {
                 // 退出程序,关闭所有Activity
-                ((MyApplication) ((Pedometer) getActivity())
+                ((MyApplication) getActivity()
                         .getApplication()).finishActivity();
             }
         }
