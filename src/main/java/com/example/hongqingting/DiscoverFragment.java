@@ -444,7 +444,7 @@ public class DiscoverFragment extends Fragment {
 					} else {
 						JSONArray arr = (JSONArray) JSON.parse(string);
 
-						list1.clear();
+						mianpaoList.clear();
 						for (Object obj : arr) {
 							mpItem = new MianpaoItem();
 							Map map = (Map) JSON.parse(String.valueOf(obj));
@@ -458,7 +458,7 @@ public class DiscoverFragment extends Fragment {
 							} else {
 								mpItem.setStatus("0");
 							}
-							list1.add(mpItem);
+							mianpaoList.add(mpItem);
 						}
 					}
 				} else {
@@ -485,7 +485,7 @@ public class DiscoverFragment extends Fragment {
 				Intent intent = new Intent(Pedometer.instance,
 						MianpaoListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("list", (Serializable) list1);
+				bundle.putSerializable("list", (Serializable) mianpaoList);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else {
@@ -502,7 +502,7 @@ public class DiscoverFragment extends Fragment {
 	}
 
 	private MianpaoItem mpItem = new MianpaoItem();
-	public List<MianpaoItem> list1 = new ArrayList<MianpaoItem>();
+	public List<MianpaoItem> mianpaoList = new ArrayList<MianpaoItem>();
 	private Thread thread;
 	private static final int REQUEST_CODE_SCAN = 0x0000;
 	private static final String DECODED_CONTENT_KEY = "codedContent";

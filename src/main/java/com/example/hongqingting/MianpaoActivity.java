@@ -54,7 +54,7 @@ public class MianpaoActivity extends BaseActivity {
     String[] mPicLocalArray = new String[maxPic];//显示用的本地路径
 
     private MianpaoItem mpItem = new MianpaoItem();
-    public List<MianpaoItem> list1 = new ArrayList<>();
+    public List<MianpaoItem> mianpaoList = new ArrayList<>();
     private static final int FLAG_CHOOSE_IMG = 2;
     private ProgressDialog progressDialog;
 

@@ -33,7 +33,7 @@ public class MianpaoListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private ProgressDialog progressDialog;
     private Context context;
-    public List<MianpaoItem> list1 = null;
+    public List<MianpaoItem> mianpaoList = null;
     private MianpaoItem mpItem = new MianpaoItem();
     private RecyclerView list;
     private Button button;
@@ -46,9 +46,9 @@ public class MianpaoListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_mianpaolist);
         context = this;
-        list1 = new ArrayList<>();
+        mianpaoList = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.ListView);
-        adapter = new SimpAdapterForMianpao(this, list1);
+        adapter = new SimpAdapterForMianpao(this, mianpaoList);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -98,7 +98,7 @@ public class MianpaoListActivity extends BaseActivity {
         }
     };
     public void replaceAll(){
-        adapter.replaceAll(list1);
+        adapter.replaceAll(mianpaoList);
     }
 
     /**
@@ -128,7 +128,7 @@ public class MianpaoListActivity extends BaseActivity {
                         Tools.showInfo(Pedometer.instance, "网络连接失败");
                     } else {
                         JSONArray ja = (JSONArray) JSON.parse(result);
-                        list1.clear();
+                        mianpaoList.clear();
                         for (Object obj : ja) {
                             mpItem = new MianpaoItem();
                             Map map = (Map) JSON.parse("" + obj);
@@ -141,7 +141,7 @@ public class MianpaoListActivity extends BaseActivity {
                                 //取不到，则正常默认
                                 mpItem.setStatus("0");
                             }
-                            list1.add(mpItem);
+                            mianpaoList.add(mpItem);
                         }
                     }
                 } else {
