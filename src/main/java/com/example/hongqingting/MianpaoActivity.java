@@ -439,9 +439,9 @@ public class MianpaoActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                String mInfo = MainActivity.db.serachruntimes();
+                String runtimes = MainActivity.db.serachruntimes();
                 String schoolno = MainActivity.db.serachschoolno();
-                String strInfo = "['mianpao','" + mInfo.split(",")[0] + "','" + schoolno + "']";
+                String strInfo = "['mianpao','" + runtimes.split(",")[0] + "','" + schoolno + "']";
                 String str = URLEncoder.encode(strInfo, "UTF-8");
                 result = HttpUtils.HttpPostPlain("http://api.example:8012/cloud/DflyServer",
                         "name=" + str);

@@ -79,9 +79,9 @@ public class MianpaoListActivity extends BaseActivity {
 
     Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message msg1) {
-            if (msg1.what == 10001) {
-                Bundle data = msg1.getData();
+        public void handleMessage(Message msg) {
+            if (msg.what == 10001) {
+                Bundle data = msg.getData();
                 progressDialog.dismiss();
                 if (data != null) {
                     String result = data.getString("result");
@@ -117,9 +117,9 @@ public class MianpaoListActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                String mInfo = MainActivity.db.serachruntimes();
+                String runtimes = MainActivity.db.serachruntimes();
                 String schoolno = MainActivity.db.serachschoolno();
-                String strInfo = "['mianpaochaxun','" + mInfo.split(",")[0] + "','" + schoolno + "']";
+                String strInfo = "['mianpaochaxun','" + runtimes.split(",")[0] + "','" + schoolno + "']";
                 String str = URLEncoder.encode(strInfo, "UTF-8");
                 result = HttpUtils.HttpPostPlain("http://api.example:8012/cloud/DflyServer",
                         "name=" + str);
