@@ -442,9 +442,8 @@ public class MianpaoActivity extends BaseActivity {
                 String runtimes = MainActivity.db.serachruntimes();
                 String schoolno = MainActivity.db.serachschoolno();
                 String strInfo = "['mianpao','" + runtimes.split(",")[0] + "','" + schoolno + "']";
-                String str = URLEncoder.encode(strInfo, "UTF-8");
                 result = HttpUtils.HttpPostPlain("http://api.example:8012/cloud/DflyServer",
-                        "name=" + str);
+                        "name=" + URLEncoder.encode(strInfo, "UTF-8"));
                 if (!StringUtils.isBlank(result)) {
                     if (result.equals("failed")) {
                     /*

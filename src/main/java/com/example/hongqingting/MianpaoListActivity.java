@@ -120,9 +120,8 @@ public class MianpaoListActivity extends BaseActivity {
                 String runtimes = MainActivity.db.serachruntimes();
                 String schoolno = MainActivity.db.serachschoolno();
                 String strInfo = "['mianpaochaxun','" + runtimes.split(",")[0] + "','" + schoolno + "']";
-                String str = URLEncoder.encode(strInfo, "UTF-8");
                 result = HttpUtils.HttpPostPlain("http://api.example:8012/cloud/DflyServer",
-                        "name=" + str);
+                        "name=" + URLEncoder.encode(strInfo, "UTF-8"));
                 if (!StringUtils.isBlank(result)) {
                     if (result.equals("failed")) {
                         Tools.showInfo(Pedometer.instance, "网络连接失败");
@@ -135,8 +134,7 @@ public class MianpaoListActivity extends BaseActivity {
                             String remarks = "" + map.get("remarks");
                             mpItem.setInserttime("" + map.get("inserttime"));
                             if (!TextUtils.isEmpty(remarks) && remarks.contains("@@")) {
-                                String splitStr = remarks.split("@@")[1];
-                                mpItem.setStatus(splitStr);
+                                mpItem.setStatus(remarks.split("@@")[1]);
                             } else {
                                 //取不到，则正常默认
                                 mpItem.setStatus("0");
