@@ -435,14 +435,13 @@ public class DiscoverFragment extends Fragment {
 				String key = "['mianpaochaxun'," + "'" + runtimes.split(",")[0]
 						+ "','" + schoolno + "']";
 				String http = "http://server.example:8012/cloud/DflyServer";
-				String string = HttpUtils.HttpPostPlain(http, "name="
+				result = HttpUtils.HttpPostPlain(http, "name="
 						+ URLEncoder.encode(key, "UTF-8"));
-				result = string;
-				if (!StringUtils.isBlank(string)) {
-					if (string.equals("failed")) {
+				if (!StringUtils.isBlank(result)) {
+					if (result.equals("failed")) {
 						Tools.showInfo(Pedometer.instance, "网络连接失败");
 					} else {
-						JSONArray arr = (JSONArray) JSON.parse(string);
+						JSONArray arr = (JSONArray) JSON.parse(result);
 
 						mianpaoList.clear();
 						for (Object obj : arr) {
