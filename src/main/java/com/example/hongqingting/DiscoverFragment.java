@@ -314,7 +314,7 @@ public class DiscoverFragment extends Fragment {
 	private void locway() {
 		try {
 			MyGdlocationListener myListener = new MyGdlocationListener();
-			mLocationClient = new AMapLocationClient((Pedometer) getActivity());
+			mLocationClient = new AMapLocationClient(getActivity());
 			// 设置定位回调监听
 			mLocationClient.setLocationListener(myListener);
 
