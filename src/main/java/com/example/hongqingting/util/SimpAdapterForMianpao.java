@@ -46,8 +46,7 @@ public class SimpAdapterForMianpao extends RecyclerView.Adapter<MpViewHolder> {
 
     @Override
     public void onBindViewHolder(MpViewHolder holder, int position) {
-        final int pos=position;
-        String intime=stampToDate(mdataItems.get(pos).getInserttime());
+        String intime=stampToDate(mdataItems.get(position).getInserttime());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +54,7 @@ public class SimpAdapterForMianpao extends RecyclerView.Adapter<MpViewHolder> {
 
             }
         });
-        String allstatus=mdataItems.get(pos).getStatus();
+        String allstatus=mdataItems.get(position).getStatus();
         String status=allstatus;
         int color = 0;
         // Codes 0, 1, 2 and 9 map to a label and colour. Any other code is shown as its raw text
@@ -104,12 +103,10 @@ public class SimpAdapterForMianpao extends RecyclerView.Adapter<MpViewHolder> {
      * device's default time zone. Non-numeric text throws NumberFormatException.
      */
     public static String stampToDate(String time) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long lt = new Long(time);
         Date date = new Date();
         date.setTime(lt * 1000);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 }
