@@ -134,8 +134,8 @@ public class UpdateThread extends Thread {
         String strjson = null;
         String params = null;
         try {
-            String aJo = "['getjson','"+MainActivity.db.serachschoolno()+"','HongQingTing.apk']";
-            params = "name=" + URLEncoder.encode(aJo,"UTF-8");
+            String request = "['getjson','"+MainActivity.db.serachschoolno()+"','HongQingTing.apk']";
+            params = "name=" + URLEncoder.encode(request,"UTF-8");
             strjson = HttpUtils.HttpPostPlain("http://updates.example:8012/cloud/DflyServer",params);
         }  catch (Exception e) {
             e.printStackTrace();
@@ -156,8 +156,8 @@ public class UpdateThread extends Thread {
                     String studentno=MainActivity.db.serachstudentno();
                     String strjson = null;
                     String params = null;
-                    String aJo = "['update','"+MainActivity.db.serachschoolno()+"','"+studentno+"','"+imei+"','"+vername+"','HongQingTing.apk']";
-                    params = "name=" + URLEncoder.encode(aJo,"UTF-8");
+                    String request = "['update','"+MainActivity.db.serachschoolno()+"','"+studentno+"','"+imei+"','"+vername+"','HongQingTing.apk']";
+                    params = "name=" + URLEncoder.encode(request,"UTF-8");
                     strjson =   HttpUtils.HttpPostPlain("http://updates.example:8012/cloud/DflyServer",params);
                     if(!StringUtils.isBlank(strjson)){
                         if(strjson.equals("failed")){
