@@ -187,10 +187,8 @@ public class UpdateThread extends Thread {
         }.start();
     }
     private String getIMEI(){
-        String IMEI;
         TelephonyManager tm = (TelephonyManager)Pedometer.instance.getSystemService(Pedometer.instance.TELEPHONY_SERVICE);
-        IMEI = tm.getDeviceId();
-        return IMEI;
+        return tm.getDeviceId();
     }
     static void update(){
         if (Build.VERSION.SDK_INT >= 24) {
