@@ -40,15 +40,15 @@ public class HttpUpdateSqlite extends AsyncTask<String, Integer, String> {
 				String studentno = times.split(",")[0];
 				String uid = times.split(",")[1];
 				String json = "{'studentno':'"+studentno+"','uid':'"+uid+"'}";
-				String downplan = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() +"Api/webserver/getRunDataSummary", json);
-				if(!StringUtils.isBlank(downplan)){
-					if(!downplan.equals("error")){
-						Map returnvalue = (Map) JSON.parse(downplan);
+				String response = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() +"Api/webserver/getRunDataSummary", json);
+				if(!StringUtils.isBlank(response)){
+					if(!response.equals("error")){
+						Map returnvalue = (Map) JSON.parse(response);
 						if(!((String) returnvalue.get("r")).equals("1")){  
 							return result;
 						}
-						downplan = (String) returnvalue.get("m");
-						result = downplan;
+						response = (String) returnvalue.get("m");
+						result = response;
 					}
 				}
 			} catch (Exception e) {
