@@ -47,8 +47,7 @@ public class HttpUpdateSqlite extends AsyncTask<String, Integer, String> {
 						if(!((String) returnvalue.get("r")).equals("1")){  
 							return result;
 						}
-						response = (String) returnvalue.get("m");
-						result = response;
+						result = (String) returnvalue.get("m");
 					}
 				}
 			} catch (Exception e) {
