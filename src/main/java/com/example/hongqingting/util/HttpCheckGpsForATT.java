@@ -49,9 +49,9 @@ public class HttpCheckGpsForATT extends AsyncTask<String, Integer, String> {
 			query.put("lng", lng);
 			query.put("schoolno", schoolno);
 			query.put("studentno", studentno);
-			String ss = query.toJSONString();
-			String str = MainActivity.db.serachschooladdress() + "Api/webserver/checkgps";
-			String response = HttpUtils.HttpPostGzip(str,ss);
+			String json = query.toJSONString();
+			String url = MainActivity.db.serachschooladdress() + "Api/webserver/checkgps";
+			String response = HttpUtils.HttpPostGzip(url,json);
 			if (!StringUtils.isBlank(response)) {
 				Map<String,Object> map = (Map<String,Object>) JSON.parse(response);
 				String r = (String) map.get("r");
