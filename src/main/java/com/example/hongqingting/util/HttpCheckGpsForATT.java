@@ -55,12 +55,10 @@ public class HttpCheckGpsForATT extends AsyncTask<String, Integer, String> {
 			if (!StringUtils.isBlank(response)) {
 				Map<String,Object> map = (Map<String,Object>) JSON.parse(response);
 				String r = (String) map.get("r");
-				String m;
 				// When r is "1", the server's message m is shown as it is. Any other r becomes a
 				// fixed failure text.
 				if(r.equals("1")){
-					m = (String) map.get("m");
-					result=m;
+					result=(String) map.get("m");
 				}else{
 					result="签到失败";
 				}
