@@ -81,10 +81,10 @@ public class HttpCheckGpsForATT extends AsyncTask<String, Integer, String> {
 		// Only the exact string "1" counts as success. The dialog is dismissed on both branches.
 		if (result.equals("1")) {
 			pd.dismiss();
-			Toast.makeText(context, "考勤成功", 0).show();
+			Toast.makeText(context, "考勤成功", Toast.LENGTH_SHORT).show();
 		} else {
 			pd.dismiss();
-			Toast.makeText(context, result, 0).show();
+			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
