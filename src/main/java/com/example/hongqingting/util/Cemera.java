@@ -20,9 +20,8 @@ public class Cemera {
      * with startcode.
      */
     public static void startCamera(Activity activity, String filePath, int startcode) {
-        String path = filePath;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  // 系统常量， 启动相机的关键
-        File imageFile = new File(path);
+        File imageFile = new File(filePath);
         // Only IMAGPATH is created here. The parent directory of filePath must already exist or be
         // IMAGPATH.
         File imageFilePath = new File(CONSTANT.IMAGPATH);
