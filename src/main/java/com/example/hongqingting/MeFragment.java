@@ -365,12 +365,12 @@ public class MeFragment extends Fragment{
                 index = MainActivity.db.serachLocNoteStatus();
             }
 
-            String[] charge_type = { "开启前台定位通知", "关闭前台定位通知" };
+            String[] noticeChoices = { "开启前台定位通知", "关闭前台定位通知" };
             AlertDialog alertDlg;
             alertDlg = new AlertDialog.Builder(Pedometer.instance)
                     .setTitle("请根据手机型号选择是否开启前台定位通知服务")
                     .setIcon(R.mipmap.act_ba_cancel)
-                    .setSingleChoiceItems(charge_type, index, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(noticeChoices, index, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
