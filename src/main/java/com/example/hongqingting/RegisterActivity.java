@@ -31,7 +31,7 @@ public class RegisterActivity extends BaseActivity{
 	EditText et_password;
 	EditText et_pwd_again;
 	EditText et_sex;  //性别
-	EditText et_age;   //日期
+	EditText et_birthday;   //日期
 	EditText et_height;  //身高
 	EditText et_weight;  //体重
 	@Override
@@ -43,10 +43,10 @@ public class RegisterActivity extends BaseActivity{
 		et_password = (EditText) findViewById(R.id.et_password);
 		et_pwd_again = (EditText) findViewById(R.id.et_pwd_again);
 		et_sex = (EditText) findViewById(R.id.et_sex);
-		et_age = (EditText) findViewById(R.id.et_age);
+		et_birthday = (EditText) findViewById(R.id.et_age);
 		et_height = (EditText) findViewById(R.id.et_heigh);
 		et_weight = (EditText) findViewById(R.id.et_weigh);
-		et_age.setOnClickListener(new View.OnClickListener() {
+		et_birthday.setOnClickListener(new View.OnClickListener() {
 			// Captured once when the listener is created, so the picker opens on the date the
 			// screen was opened, not the date of each click.
 			Calendar calendar = Calendar.getInstance();			
@@ -60,9 +60,9 @@ public class RegisterActivity extends BaseActivity{
 								// DatePicker months are zero-based, hence the +1. The numbers are
 								// not zero-padded, so the fifth day of March is written as
 								// year-3-5.
-								String date1 = String.format("%d-%d-%d", 
+								String date = String.format("%d-%d-%d", 
 										startYear,startMonthOfYear+1, startDayOfMonth);	
-								et_age.setText(date1);
+								et_birthday.setText(date);
 							}
 					    }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 		                calendar.get(Calendar.DAY_OF_MONTH), true);
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity{
 		String password = et_password.getText().toString();
 		String pwd_again = et_pwd_again.getText().toString();
 		String sex = et_sex.getText().toString();
-		String age=et_age.getText().toString();
+		String birthday=et_birthday.getText().toString();
 		String height=et_height.getText().toString();
 		String weight=et_weight.getText().toString();
 		// 验证账户信息
@@ -156,8 +156,8 @@ public class RegisterActivity extends BaseActivity{
 			ShowToast(R.string.toast_error_email_null);
 			return;
 		}
-		// The age field holds the birthday text produced by the date picker.
-		if(TextUtils.isEmpty(age)){
+		// The birthday field holds the text produced by the date picker.
+		if(TextUtils.isEmpty(birthday)){
 			ShowToast(R.string.toast_error_birthday_null);
 		return;
 			}
@@ -203,11 +203,11 @@ public class RegisterActivity extends BaseActivity{
 			user.setUsername(username);
 			user.setPassword(password);
 			user.setSex(sex);
-			user.setBirthday(age);
+			user.setBirthday(birthday);
 			user.setHeight(height);
 			// The insert runs synchronously on the UI thread while the dialog is showing. The
 			// dialog is dismissed on both outcomes, and the screen closes only on success.
-			boolean ret2 = MainActivity.db.insertUsers(username, password, sex, age, height,weight,"0");
+			boolean ret2 = MainActivity.db.insertUsers(username, password, sex, birthday, height,weight,"0");
 			if(ret2){
 				 dialog.dismiss();
 				 finish();
