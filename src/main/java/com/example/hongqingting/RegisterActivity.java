@@ -207,8 +207,7 @@ public class RegisterActivity extends BaseActivity{
 			user.setHeight(height);
 			// The insert runs synchronously on the UI thread while the dialog is showing. The
 			// dialog is dismissed on both outcomes, and the screen closes only on success.
-			boolean ret2 = MainActivity.db.insertUsers(username, password, sex, birthday, height,weight,"0");
-			if(ret2){
+			if(MainActivity.db.insertUsers(username, password, sex, birthday, height,weight,"0")){
 				 dialog.dismiss();
 				 finish();
 			}
