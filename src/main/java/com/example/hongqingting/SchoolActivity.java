@@ -140,20 +140,20 @@ public class SchoolActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantReslt) {
 
 		if (requestCode == mRequestCode) {
-			boolean isOk = false;
+			boolean anyDenied = false;
 			for (int i = 0; i < grantReslt.length; i++) {
 
 				Log.e("perm", permissions[i]);
 				Log.e("checkperm", grantReslt[i] + "");
-				// -1 is PERMISSION_DENIED, so isOk means at least one was refused. An empty result
+				// -1 is PERMISSION_DENIED, so anyDenied means at least one was refused. An empty result
 				// array counts as granted. Both branches close this screen and open MainActivity,
 				// and only the message differs.
 				if (grantReslt[i] == -1) {
-					isOk = true;
+					anyDenied = true;
 				}
 			}
 
-			if (isOk) {
+			if (anyDenied) {
 				// 权限请求失败
 				Tools.showInfo(context, "获取权限失败,请重新打开");
 				finish();
