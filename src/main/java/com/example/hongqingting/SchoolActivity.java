@@ -148,7 +148,7 @@ public class SchoolActivity extends BaseActivity {
 				// -1 is PERMISSION_DENIED, so anyDenied means at least one was refused. An empty result
 				// array counts as granted. Both branches close this screen and open MainActivity,
 				// and only the message differs.
-				if (grantReslt[i] == -1) {
+				if (grantReslt[i] == PackageManager.PERMISSION_DENIED) {
 					anyDenied = true;
 				}
 			}
