@@ -132,7 +132,7 @@ public class HttpCheckExcelForAnQing extends AsyncTask<String, Integer, String> 
 		// These two strings are the only failure markers. Any other result, an empty body
 		// included, goes on to the file export.
 		if (result.equals("网络通讯异常") || result.equals("failed")) {
-			Toast.makeText(context, result, 0).show();
+			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 		} else {
 			File path = new File(CONSTANT.UPLDPATH);
 			makeDir(path);

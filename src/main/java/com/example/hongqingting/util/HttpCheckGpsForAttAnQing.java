@@ -121,7 +121,7 @@ public class HttpCheckGpsForAttAnQing extends AsyncTask<String, Integer, String>
 
 	@Override
 	protected void onPostExecute(String result) {
-		Toast.makeText(context, result, 0).show();
+		Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

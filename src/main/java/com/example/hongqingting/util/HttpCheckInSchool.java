@@ -82,7 +82,7 @@ public class HttpCheckInSchool extends AsyncTask<String, Integer, String> {
 			s.mhandler.sendEmptyMessage(0);
 		} else {
 			pd.dismiss();
-			Toast.makeText(context, "查询失败，请确认连接到校园网内", 0).show();
+			Toast.makeText(context, "查询失败，请确认连接到校园网内", Toast.LENGTH_SHORT).show();
 		}
 	}
 
