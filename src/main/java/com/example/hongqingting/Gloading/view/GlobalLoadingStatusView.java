@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.hongqingting.Gloading.Gloading;
 import com.example.hongqingting.Gloading.Util;
 import com.example.hongqingting.R;
 
@@ -49,10 +50,10 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
         int textResId = R.string.str_none;
         OnClickListener clickListener = null;
         switch (status) {
-            case 1: // loading
+            case Gloading.STATUS_LOADING: // loading
                 textResId = R.string.loading;
                 break;
-            case 2: // load success
+            case Gloading.STATUS_LOAD_SUCCESS: // load success
                 showView = false;
                 break;
             case 3: // load failed
@@ -70,7 +71,7 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
                 // failure.
                 clickListener = this;
                 break;
-            case 4: // empty data
+            case Gloading.STATUS_EMPTY_DATA: // empty data
                 imageResId = R.drawable.icon_empty;
                 textResId = R.string.empty;
                 break;
