@@ -33,9 +33,9 @@ public class HttpAutoDowType extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		String result="";
 		try {
-			String uid=MainActivity.db.serachschoolno();
+			String schoolno=MainActivity.db.serachschoolno();
 			JSONObject query = new JSONObject(true);
-			query.put("schoolno", uid);
+			query.put("schoolno", schoolno);
 			String ss = query.toJSONString();
 			String str=MainActivity.db.serachschooladdress()+"getRunPath";
 			String response=HttpUtils.HttpPostGzip(str,ss);

@@ -57,7 +57,7 @@ public class HttpCheckExcelForAnQing extends AsyncTask<String, Integer, String> 
 			conn.setConnectTimeout(5000);//设置连接网络超时为5秒
 			conn.setDoOutput(true);// 是否输入参数
 			conn.setDoInput(true);
-			String uid=MainActivity.db.serachschoolno();
+			String schoolno=MainActivity.db.serachschoolno();
 			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 			conn.setRequestProperty("Connection", "Keep-Alive"); // 维持长连接
 			conn.setRequestProperty("Charset", "UTF-8");
@@ -67,7 +67,7 @@ public class HttpCheckExcelForAnQing extends AsyncTask<String, Integer, String> 
 			// The body is the form field "name" holding a JSON array of "excel", the school number
 			// and the content. It is URL-encoded so writeBytes, which keeps only the low byte of
 			// each char, sees ASCII only.
-			String names=JSON.toJSONString(new String[]{"excel", uid, neirong});
+			String names=JSON.toJSONString(new String[]{"excel", schoolno, neirong});
 			names=URLEncoder.encode(names, "UTF-8");
 			String message="name="+names;
 			writer.writeBytes(message);

@@ -33,14 +33,14 @@ public class HttpCheckMessages extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		String result = "";
 		try {
-			String uid = MainActivity.db.serachschoolno();
+			String schoolno = MainActivity.db.serachschoolno();
 			// Seeds the counter with "0" when it is empty, so parseInt below gets a number.
 			if ("".equals(MainActivity.db.serachMessages())) {
 				MainActivity.db.insertTimes("0");
 			}
 			String times = MainActivity.db.serachMessages();
 			JSONObject query = new JSONObject(true);
-			query.put("schoolno", uid);
+			query.put("schoolno", schoolno);
 			query.put("times", times);
 			String ss = query.toJSONString();// 发给服务器查询条件
 			String str = MainActivity.db.serachschooladdress()+"Api/webserver/checkMessages";// 请求的服务器接口
