@@ -36,9 +36,9 @@ public class HttpAutoDowType extends AsyncTask<String, Integer, String> {
 			String schoolno=MainActivity.db.serachschoolno();
 			JSONObject query = new JSONObject(true);
 			query.put("schoolno", schoolno);
-			String ss = query.toJSONString();
-			String str=MainActivity.db.serachschooladdress()+"getRunPath";
-			String response=HttpUtils.HttpPostGzip(str,ss);
+			String body = query.toJSONString();
+			String url=MainActivity.db.serachschooladdress()+"getRunPath";
+			String response=HttpUtils.HttpPostGzip(url,body);
 			if(!StringUtils.isBlank(response) && !response.equals("error")){
 				Map<String,Object> map = (Map<String,Object>) JSON.parse(response);
 				String r=(String) map.get("r");

@@ -64,20 +64,20 @@ public class HttpCheckGpsForAttAnQing extends AsyncTask<String, Integer, String>
 			query.put("scheduleid", id);
 			// Both values go into one field, latitude first, e.g. "30.5,117.2".
 			query.put("coordinate", lat + "," + lng);
-			String ss = query.toJSONString();
+			String body = query.toJSONString();
 			// Bytes are taken before URL encoding, so the gzip body carries the raw UTF-8 JSON.
-			// The encoded ss only sizes the buffer.
-			byte[] ssBytes = ss.getBytes("UTF-8");
+			// The encoded body only sizes the buffer.
+			byte[] bodyBytes = body.getBytes("UTF-8");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.setRequestProperty("Connection", "Keep-Alive"); // 维持长连接
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.connect();
 
 			OutputStream outputStream = conn.getOutputStream();// 输出流
-			ss = URLEncoder.encode(ss,"UTF-8");
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(ss.length());
+			body = URLEncoder.encode(body,"UTF-8");
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(body.length());
 			GZIPOutputStream gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-			gzipOutputStream.write(ssBytes);
+			gzipOutputStream.write(bodyBytes);
 			// close() writes the gzip trailer, so the buffer must not be read before this.
 			gzipOutputStream.close();
 			byte[] gzipBytes = byteArrayOutputStream.toByteArray();

@@ -42,9 +42,9 @@ public class HttpCheckLogin extends AsyncTask<String, Integer, String> {
 			JSONObject query = new JSONObject(true);
 			query.put("studentno", studentno);
 			query.put("uid", uid);
-			String ss = query.toJSONString();
-			String str = MainActivity.db.serachschooladdress() + "Api/webserver/login";
-			String response = HttpUtils.HttpPostGzip(str,ss);
+			String body = query.toJSONString();
+			String url = MainActivity.db.serachschooladdress() + "Api/webserver/login";
+			String response = HttpUtils.HttpPostGzip(url,body);
 			if (!StringUtils.isBlank(response)) {
 				Map<String,Object> map = (Map<String,Object>) JSON.parse(response);
 				String r = (String) map.get("r");

@@ -42,9 +42,9 @@ public class HttpCheckMessages extends AsyncTask<String, Integer, String> {
 			JSONObject query = new JSONObject(true);
 			query.put("schoolno", schoolno);
 			query.put("times", times);
-			String ss = query.toJSONString();// 发给服务器查询条件
-			String str = MainActivity.db.serachschooladdress()+"Api/webserver/checkMessages";// 请求的服务器接口
-			String response = HttpUtils.HttpPostGzip(str,ss);// 得到服务器返回的结果
+			String body = query.toJSONString();// 发给服务器查询条件
+			String url = MainActivity.db.serachschooladdress()+"Api/webserver/checkMessages";// 请求的服务器接口
+			String response = HttpUtils.HttpPostGzip(url,body);// 得到服务器返回的结果
 			if (!StringUtils.isBlank(response)) { // 若返回结果不为空
 				Map<String,Object> map = (Map<String,Object>) JSON.parse(response); //转换为map
 				String r = (String) map.get("r");
