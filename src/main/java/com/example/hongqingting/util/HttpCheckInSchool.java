@@ -78,8 +78,8 @@ public class HttpCheckInSchool extends AsyncTask<String, Integer, String> {
 		System.out.println("result: "+result);
 		if (result.equals("1")) {
 			pd.dismiss();
-			SportFragmentGD s=new SportFragmentGD();
-			s.mhandler.sendEmptyMessage(0);
+			SportFragmentGD fragment=new SportFragmentGD();
+			fragment.mhandler.sendEmptyMessage(0);
 		} else {
 			pd.dismiss();
 			Toast.makeText(context, "查询失败，请确认连接到校园网内", Toast.LENGTH_SHORT).show();
