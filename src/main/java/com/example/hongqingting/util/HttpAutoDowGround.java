@@ -36,31 +36,31 @@ public class HttpAutoDowGround extends AsyncTask<String, Integer, String> {
                 String result;
                 String returnVal = (String) maps.get("r");
                 if (returnVal.equals("1")) {
-                    JSONArray s1 = (JSONArray) maps.get("m");
-                    boolean b = false;
+                    JSONArray fences = (JSONArray) maps.get("m");
+                    boolean inserted = false;
                     // Rows are deleted before any insert. An empty "m" leaves the table empty, and
                     // an exception mid-loop leaves it partly filled.
                     MainActivity.db.deleteGround();
-                    for (int i = 0; i < s1.size(); i++) {
-                        JSONObject s2 = s1.getJSONObject(i);
+                    for (int i = 0; i < fences.size(); i++) {
+                        JSONObject fence = fences.getJSONObject(i);
                         // Concatenation keeps numeric ids as text and turns a missing id into
                         // "null".
-                        String id = s2.get("id") + "";
-                        String name = (String) s2.get("name");
-                        String center = (String) s2.get("center");
-                        String radius = (String) s2.get("radius");
-                        String points = (String) s2.get("points");
-                        String eventno = (String) s2.get("eventno");
+                        String id = fence.get("id") + "";
+                        String name = (String) fence.get("name");
+                        String center = (String) fence.get("center");
+                        String radius = (String) fence.get("radius");
+                        String points = (String) fence.get("points");
+                        String eventno = (String) fence.get("eventno");
                         // startdt and enddt must be JSON integers; any other type throws and the
                         // task returns "".
-                        String startdt = String.valueOf((Integer) s2.get("startdt"));
-                        String enddt = String.valueOf((Integer) s2.get("enddt"));
-                        String runtype = s2.get("runtype") + "";
-                        b = MainActivity.db.insertGround(id, name, center, radius, points, eventno, startdt, enddt, runtype);
+                        String startdt = String.valueOf((Integer) fence.get("startdt"));
+                        String enddt = String.valueOf((Integer) fence.get("enddt"));
+                        String runtype = fence.get("runtype") + "";
+                        inserted = MainActivity.db.insertGround(id, name, center, radius, points, eventno, startdt, enddt, runtype);
                     }
-                    if (!b) {
+                    if (!inserted) {
                         result = "";
-                    } else if (b) {
+                    } else if (inserted) {
                         result = "1";
                     } else {
                         result = returnVal;

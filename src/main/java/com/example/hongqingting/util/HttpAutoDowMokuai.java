@@ -39,13 +39,13 @@ public class HttpAutoDowMokuai extends AsyncTask<String, Integer, String> {
                 String returnVal = (String) maps.get("r");
                 // An exception partway through leaves the earlier parameters already written.
                 if (returnVal.equals("1")) {
-                    JSONArray s1 = (JSONArray) maps.get("m");
-                    for (int i = 0; i < s1.size(); i++) {
-                        JSONObject s2 = s1.getJSONObject(i);
+                    JSONArray infos = (JSONArray) maps.get("m");
+                    for (int i = 0; i < infos.size(); i++) {
+                        JSONObject info = infos.getJSONObject(i);
                         // getString turns numeric values into text, unlike the String casts used
                         // in the other download tasks.
-                        String infoname = s2.getString("infoname");
-                        String infovalue = s2.getString("infovalue");
+                        String infoname = info.getString("infoname");
+                        String infovalue = info.getString("infovalue");
                         // 已存在则更新，否则新增
                         if (!MainActivity.db.serachSysteminfo(infoname).equals("")) {
                             MainActivity.db.updateSysteminfo(infoname,infovalue);

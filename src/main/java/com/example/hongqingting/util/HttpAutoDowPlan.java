@@ -42,23 +42,23 @@ public class HttpAutoDowPlan extends AsyncTask<String, Integer, String> {
                 String result = "1";
                 String returnVal = (String) maps.get("r");
                 if (returnVal.equals("1")) {
-                    JSONArray s1 = (JSONArray) maps.get("m");
-                    boolean b = false;
+                    JSONArray plans = (JSONArray) maps.get("m");
+                    boolean inserted = false;
                     // Plans are deleted before inserting, so an empty "m" leaves no plans and
                     // returns "".
                     MainActivity.db.deletePlan();
-                    for (int i = 0; i < s1.size(); i++) {
-                        JSONObject s2 = s1.getJSONObject(i);
+                    for (int i = 0; i < plans.size(); i++) {
+                        JSONObject plan = plans.getJSONObject(i);
                         // Every field is cast to String. A numeric or other JSON value throws and
                         // the task returns "", with earlier rows already written.
-                        b = MainActivity.db.insertPlan((String) s2.get("malespeed"), (String) s2.get("maxtimesperday"), (String) s2.get("femalespeed"),
-                                (String) s2.get("malemiles"), (String) s2.get("femalemiles"), (String) s2.get("eventno"), (String) s2.get("atttype"),
-                                (String) s2.get("eventname"), (String) s2.get("rulestartdt"), (String) s2.get("ruleenddt"), (String) s2.get("starttms"),
-                                (String) s2.get("endtms"), (String) s2.get("weekrg"), (String) s2.get("areaid"));
+                        inserted = MainActivity.db.insertPlan((String) plan.get("malespeed"), (String) plan.get("maxtimesperday"), (String) plan.get("femalespeed"),
+                                (String) plan.get("malemiles"), (String) plan.get("femalemiles"), (String) plan.get("eventno"), (String) plan.get("atttype"),
+                                (String) plan.get("eventname"), (String) plan.get("rulestartdt"), (String) plan.get("ruleenddt"), (String) plan.get("starttms"),
+                                (String) plan.get("endtms"), (String) plan.get("weekrg"), (String) plan.get("areaid"));
                     }
-                    if (!b) {
+                    if (!inserted) {
                         result = "";
-                    } else if (b) {
+                    } else if (inserted) {
                         result = "1";
                     } else {
                         result = returnVal;

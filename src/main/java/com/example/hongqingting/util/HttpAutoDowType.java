@@ -47,20 +47,20 @@ public class HttpAutoDowType extends AsyncTask<String, Integer, String> {
 					// Stored points are cleared before any insert. If parsing fails partway
 					// through the loop, only the rows already inserted remain.
 					MainActivity.db.deletePasspoint();
-					boolean re = false;
+					boolean inserted = false;
 					for(int i=0;i<arr.size();i++){
 						JSONObject object = arr.getJSONObject(i);
 						String pathtype = ""+object.get("pathtype");
 						String areaid = (String) object.get("areaid");
 						String pointarray = ""+object.get("pointarray");
 						String eventno = object.get("eventno").toString();
-						re=MainActivity.db.insertPasspoint(pathtype, areaid, pointarray, eventno);
+						inserted=MainActivity.db.insertPasspoint(pathtype, areaid, pointarray, eventno);
 					}
-					// Only the last insert's outcome decides the result. An empty array leaves re
+					// Only the last insert's outcome decides the result. An empty array leaves inserted
 					// false, so the result stays "".
-					if(re==false){
+					if(inserted==false){
 						result="";
-					}else if(re==true){
+					}else if(inserted==true){
 						result=r;
 					}
 				}
