@@ -42,14 +42,13 @@ public class BaseActivity extends FragmentActivity {
      */
     public void ShowToast(String text) {
         if (!TextUtils.isEmpty(text)) {
-            final String tmp = text;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mToast == null) {
-                        mToast = Toast.makeText(getApplicationContext(), tmp, Toast.LENGTH_LONG);
+                        mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG);
                     } else {
-                        mToast.setText(tmp);
+                        mToast.setText(text);
                     }
                     mToast.show();
                 }
@@ -72,14 +71,13 @@ public class BaseActivity extends FragmentActivity {
      * Unlike the String version, the resource id is not checked before use.
      */
     public void ShowToast(int resid) {
-        final int tmp = resid;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mToast == null) {
-                    mToast = Toast.makeText(getApplicationContext(), tmp, Toast.LENGTH_LONG);
+                    mToast = Toast.makeText(getApplicationContext(), resid, Toast.LENGTH_LONG);
                 } else {
-                    mToast.setText(tmp);
+                    mToast.setText(resid);
                 }
                 mToast.show();
             }

@@ -51,7 +51,6 @@ public class Config {
 
     public static String getAppName(Context context) {
         // Reads the app name from resources, so it follows the current locale.
-        String appName = context.getResources().getText(R.string.app_name).toString();
-        return appName;
+        return context.getResources().getText(R.string.app_name).toString();
     }
 }

@@ -66,16 +66,14 @@ import org.apache.commons.lang.StringUtils;
     //获取学号
     @JavascriptInterface
     public String getstudentno() {
-        String studentno=MainActivity.db.serachstudentno();
-        return studentno;
+        return MainActivity.db.serachstudentno();
 
     }
 
     //获取学校编号
     @JavascriptInterface
     public String getlocalschoolno() {
-        String schoolno= MainActivity.db.serachschoolno();
-        return schoolno;
+        return MainActivity.db.serachschoolno();
 
     }
 
@@ -461,7 +459,6 @@ import org.apache.commons.lang.StringUtils;
      String address = "https://sso.university.example/oauth2.0/accessToken?grant_type=password&client_id=YOUR_CLIENT_ID&username=" + URLEncoder.encode(username, "UTF-8") +"&password=" + URLEncoder.encode(password, "UTF-8");
         String result;
         JSONObject jsonObject = null;
-        JSONObject jsonObject1 = null;
         // http请求
        result = HttpUtils.HttpGet(address);
 
@@ -472,8 +469,7 @@ import org.apache.commons.lang.StringUtils;
 
             if(result.equals("401")){
 
-                jsonObject1 = JSONObject.parseObject("{\"result\":\"账号或密码错,请检查您的输后入重试.\"}");
-                return jsonObject1;// HttpStatus.SC_UNAUTHORIZED
+                return JSONObject.parseObject("{\"result\":\"账号或密码错,请检查您的输后入重试.\"}");// HttpStatus.SC_UNAUTHORIZED
 
             }
 
@@ -571,8 +567,7 @@ import org.apache.commons.lang.StringUtils;
     @JavascriptInterface
     public void  excel(String value) {
 
-        HttpCheckExcelForAnQing  httpCheckExcelForAnQing = new HttpCheckExcelForAnQing(Pedometer.instance, value);
-        httpCheckExcelForAnQing.execute();
+        new HttpCheckExcelForAnQing(Pedometer.instance, value).execute();
     }
 
 
@@ -654,9 +649,7 @@ import org.apache.commons.lang.StringUtils;
             if (gps.contains(",")){
                 double meters=GeoUtil.getDistance(latitude,longitude,Double.parseDouble(gps.split(",")[0]),Double.parseDouble(gps.split(",")[1]))*1000;
                 if(Double.parseDouble(distance)>meters){
-                    HttpCheckGpsForAttAnQing httpCheckGpsForAttAnQing = new HttpCheckGpsForAttAnQing(Pedometer.instance, latitude + "", longitude + "",type,id);
-
-                    httpCheckGpsForAttAnQing.execute();
+                    new HttpCheckGpsForAttAnQing(Pedometer.instance, latitude + "", longitude + "",type,id).execute();
                 }else {
               Tools.showInfo(context,"距离过远,打卡失败");
                 }
