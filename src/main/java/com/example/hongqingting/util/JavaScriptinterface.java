@@ -108,18 +108,18 @@ import org.apache.commons.lang.StringUtils;
                 } else {
                     JSONArray list = JSONArray.parseArray(response);
                     Iterator<Object> it = list.iterator();
-                    String rr="";
+                    String options="";
                     while (it.hasNext()) {
 
-                        Object showUsklistObject = it.next();
-                        Map<String, Object> showUskslist = (Map<String, Object>) JSON.parse(showUsklistObject.toString());
-                        String schoolno=(String) showUskslist.get("schoolno");
-                        String schoolname=(String) showUskslist.get("schoolname");
+                        Object item = it.next();
+                        Map<String, Object> school = (Map<String, Object>) JSON.parse(item.toString());
+                        String schoolno=(String) school.get("schoolno");
+                        String schoolname=(String) school.get("schoolname");
 
-                        rr=rr+"<option value='"+schoolno+"'>"+schoolname+"</option>;";
+                        options=options+"<option value='"+schoolno+"'>"+schoolname+"</option>;";
 
                     }
-                 return rr.isEmpty() ? rr : rr.substring(0,rr.length()-1);
+                 return options.isEmpty() ? options : options.substring(0,options.length()-1);
                 }
             } else {
 
@@ -520,14 +520,14 @@ import org.apache.commons.lang.StringUtils;
         try {
 
             Tools.showInfo(context, "加载中......");
-        JSONObject ss=    singlSignOn(str.split(",")[2], str.split(",")[3]);
-            if ( ss!=null) {
-                JSONObject jsonObject = ss.getJSONObject("attributes");
+        JSONObject profile=    singlSignOn(str.split(",")[2], str.split(",")[3]);
+            if ( profile!=null) {
+                JSONObject jsonObject = profile.getJSONObject("attributes");
 
                 if ( jsonObject!=null ) {
                     result = "姓名:" + jsonObject.getString("XM") + ",性别:" + jsonObject.getString("XB");
                 }else {
-                    result=ss.getString("result");
+                    result=profile.getString("result");
                 }
                 } else {
                 Tools.showInfo(context, "链接失败...请检查网络是否畅通");
@@ -674,10 +674,10 @@ import org.apache.commons.lang.StringUtils;
             String result = "链接失败...请检查网络是否畅通";
 
             try {
-               String u=MainActivity.db.serachruntimes();
+               String runTimesStr=MainActivity.db.serachruntimes();
 
 
-                String body = "{'phfanwei':'" + str.split(",")[0] + "','sjfanwei':'" + str.split(",")[1] + "','uid':'" + u.split(",")[1] + "','studentno':'" + u.split(",")[0] + "'}";
+                String body = "{'phfanwei':'" + str.split(",")[0] + "','sjfanwei':'" + str.split(",")[1] + "','uid':'" + runTimesStr.split(",")[1] + "','studentno':'" + runTimesStr.split(",")[0] + "'}";
                 result = HttpUtils.HttpPostGzip(MainActivity.db.serachschooladdress() + "Api/webserver/phb", body);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -687,14 +687,14 @@ import org.apache.commons.lang.StringUtils;
             try {
                 if (!StringUtils.isBlank(result)) {
                     System.out.println(result);
-                    Map<String, Object> showUsklist = (Map<String, Object>) JSON.parse(result);
-                    result = (String) showUsklist.get("r");
+                    Map<String, Object> map = (Map<String, Object>) JSON.parse(result);
+                    result = (String) map.get("r");
 
                     if (result.equals("1")) {
 
-                        result =  (String) showUsklist.get("m");
+                        result =  (String) map.get("m");
                         if (result.equals("1")) {
-                            result =  (String) showUsklist.get("result")+"|"+showUsklist.get("myresult");
+                            result =  (String) map.get("result")+"|"+map.get("myresult");
 
                         } else if (result.equals("-1")) {
                             result = "error";
@@ -732,15 +732,15 @@ import org.apache.commons.lang.StringUtils;
 
             if (!StringUtils.isBlank(result)) {
 
-                Map<String, Object> showUsklist = (Map<String, Object>) JSON.parse(result);
-                result = (String) showUsklist.get("r");
+                Map<String, Object> map = (Map<String, Object>) JSON.parse(result);
+                result = (String) map.get("r");
 
                 if (result.equals("1")) {
 
 
-                    result =  (String) showUsklist.get("m");
+                    result =  (String) map.get("m");
                     if (result.equals("1")) {
-                        result =  (String) showUsklist.get("school")+"|"+showUsklist.get("majornolist")+"|"+showUsklist.get("majorlist");
+                        result =  (String) map.get("school")+"|"+map.get("majornolist")+"|"+map.get("majorlist");
 
                     } else if (result.equals("-1")) {
                         result = "error";
