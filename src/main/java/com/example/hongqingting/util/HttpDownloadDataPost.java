@@ -57,10 +57,10 @@ public class HttpDownloadDataPost extends AsyncTask<String, Integer, String> {
 			String msg = conn.getInputStream().toString();
 			BufferedInputStream in=new BufferedInputStream(conn.getInputStream());
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-	        int ln = 0;
-	        byte[] b = new byte[1024];
-	        while ((ln = in.read(b)) != -1) {
-	          bout.write(b, 0, ln);
+	        int len = 0;
+	        byte[] buffer = new byte[1024];
+	        while ((len = in.read(buffer)) != -1) {
+	          bout.write(buffer, 0, len);
 	          bout.flush();
 
 	        }

@@ -70,13 +70,13 @@ public class Tools {
      * Bounds holding the current position and every point of the list.
      */
     public static LatLngBounds getLatLngBounds(LatLng centerpoint, List<LatLng> pointList) {
-        LatLngBounds.Builder b = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         if (centerpoint != null) {
-            b.include(centerpoint);
+            builder.include(centerpoint);
         }
         for (int i = 0; i < pointList.size(); i++) {
-            b.include(pointList.get(i));
+            builder.include(pointList.get(i));
         }
-        return b.build();
+        return builder.build();
     }
 }
