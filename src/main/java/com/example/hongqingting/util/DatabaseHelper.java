@@ -131,13 +131,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 根据用户名查询密码
      */
-    public String getUserPwd(String sql) {
+    public String getUserPwd(String username) {
         // The argument is the username. Only the first matching row is read, and the result is ""
         // when no user matches or the query fails.
         String where = "";
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select pwd from users where username = ?", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select pwd from users where username = ?", new String[]{username});
             // getColumnIndex(getColumnName(0)) resolves back to index 0 because the selected
             // column names are distinct.
             if (cursor.moveToNext()) {
@@ -154,11 +154,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 查询系统信息
      */
-    public String serachSysteminfo(String sql) {
+    public String serachSysteminfo(String infoname) {
         String where = "";
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select value from systeminfo where infoname = ?", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select value from systeminfo where infoname = ?", new String[]{infoname});
             if (cursor.moveToNext()) {
                 where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -387,11 +387,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public String serachrunway(String sql1, String sql2) {
+    public String serachrunway(String begintime, String endtime) {
         String where = null;
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select runway from rundata where begintime = ? and endtime = ?", new String[]{sql1, sql2});
+            Cursor cursor = databaseHelper.rawQuery("select runway from rundata where begintime = ? and endtime = ?", new String[]{begintime, endtime});
             while (cursor.moveToNext()) {
                 int type = cursor.getType(cursor.getColumnIndex(cursor.getColumnName(0)));
                 if (type == Cursor.FIELD_TYPE_BLOB) {
@@ -411,12 +411,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return where;
     }
 
-    public String serachdistance(String sql1, String sql2) {
+    public String serachdistance(String begintime, String endtime) {
         String where = null;
         String where1 = null;
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select distance,time from rundata where begintime = ? and endtime = ?", new String[]{sql1, sql2});
+            Cursor cursor = databaseHelper.rawQuery("select distance,time from rundata where begintime = ? and endtime = ?", new String[]{begintime, endtime});
             while (cursor.moveToNext()) {
                 where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 where1 = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -450,13 +450,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return where;
     }
 
-    public int serachschool(String sql) {
+    public int serachschool(String username) {
         int where = 0;
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
             // The argument is the username, which school rows hold as studentname. Returns 0 when
             // the query fails or when no row matches.
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from school where studentname = ?", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select count(*) from school where studentname = ?", new String[]{username});
             if (cursor.moveToNext()) {
                 where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -868,7 +868,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 补充系统信息
      */
-    public void insertSysteminfo(String sql, String value) {
+    public void insertSysteminfo(String infoname, String value) {
         SQLiteDatabase db = getWritableDatabase();
         try {
             SQLiteStatement statement = null;
@@ -876,7 +876,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // first match, while updateSysteminfo changes every match.
             statement = db.compileStatement("insert into systeminfo (infoname,value)  values(?,?)");
             db.beginTransaction();
-            statement.bindString(1, sql);
+            statement.bindString(1, infoname);
             statement.bindString(2, value);
             statement.executeInsert();
             db.setTransactionSuccessful();
@@ -943,14 +943,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 更新消息数
      */
-    public void updateNews(String nums, String where) {
+    public void updateNews(String nums, String oldNums) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("nums", nums);
             // Rows are matched on the old count value, so every news row holding it is changed.
             // Nothing changes when no row holds it.
-            db.update("news", contentValues, "nums=?", new String[]{where});
+            db.update("news", contentValues, "nums=?", new String[]{oldNums});
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1036,12 +1036,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 更新系统信息
      */
-    public void updateSysteminfo(String sql, String value) {
+    public void updateSysteminfo(String infoname, String value) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("value", value);
-            db.update("systeminfo", contentValues, "infoname=?", new String[]{sql});
+            db.update("systeminfo", contentValues, "infoname=?", new String[]{infoname});
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1051,12 +1051,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 更新用户状态
      */
-    public void updateUserStatus(String sql, String where) {
+    public void updateUserStatus(String username, String status) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("status", where);
-            db.update("users", contentValues, "username=?", new String[]{sql});
+            contentValues.put("status", status);
+            db.update("users", contentValues, "username=?", new String[]{username});
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1066,11 +1066,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 更新成绩状态
      */
-    public void updateRundataStatusTest(int where) {
+    public void updateRundataStatusTest(int status) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("status", where);
+            contentValues.put("status", status);
             // Changes every rundata row with status '1' to the given value. The int is stored as
             // text because of the column affinity, so checks against '0' still match afterwards.
             db.update("rundata", contentValues, "status=?", new String[]{"1"});
@@ -1083,11 +1083,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 更新成绩状态
      */
-    public void updateRundataStatus(String begintime, String endtime, int where) {
+    public void updateRundataStatus(String begintime, String endtime, int status) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("status", where);
+            contentValues.put("status", status);
             // A result is identified by its begintime and endtime pair. Every row with that pair
             // is updated, and nothing happens when none match.
             db.update("rundata", contentValues, "begintime=? and endtime = ?", new String[]{begintime, endtime});
@@ -1100,11 +1100,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 更新成绩的pointstatus
      */
-    public void updateRundataPointStatus(String begintime, String endtime, int where) {
+    public void updateRundataPointStatus(String begintime, String endtime, int pointstatus) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("pointstatus", where);
+            contentValues.put("pointstatus", pointstatus);
             // Uses the same begintime and endtime key as updateRundataStatus. The int is stored as
             // text.
             db.update("rundata", contentValues, "begintime=? and endtime = ?", new String[]{begintime, endtime});
@@ -1523,7 +1523,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public String serachMokuaiforName(String sql) {
+    public String serachMokuaiforName(String id) {
         String where = "";
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
@@ -1531,7 +1531,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // keeps the last row, so when several open rows share the id, the one sorting last
             // wins. The literal 1 compares equal to a stored '1' because ifopen has text affinity.
             // Returns "" when nothing matches.
-            Cursor cursor = databaseHelper.rawQuery("select modulename from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select modulename from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
             while (cursor.moveToNext()) {
                 where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1543,11 +1543,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return where;
     }
 
-    public String serachMokuaiforip(String sql) {
+    public String serachMokuaiforip(String id) {
         String where = "";
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select absoluteurl from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select absoluteurl from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
             while (cursor.moveToNext()) {
                 where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1559,13 +1559,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return where;
     }
 
-    public byte[] serachMokuaiforImage(String sql) {
+    public byte[] serachMokuaiforImage(String id) {
         // This array is returned unchanged when no open module has this id, so callers get a
         // 1024-byte array rather than null in that case.
         byte[] where = new byte[1024];
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select iconsrc from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select iconsrc from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
             while (cursor.moveToNext()) {
                 where = cursor.getBlob(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1577,13 +1577,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return where;
     }
 
-    public List<String> serachMokuaiforid(String sql) {
+    public List<String> serachMokuaiforid(String parentid) {
         List<String> where = new ArrayList<String>();
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
             // Returns the ids of open child modules of the given parent, in ordernum text order.
             // Returns an empty list when there are none.
-            Cursor cursor = databaseHelper.rawQuery("select id from moukuai where parentid = ? and ifopen = " + 1 + " order by ordernum", new String[]{sql});
+            Cursor cursor = databaseHelper.rawQuery("select id from moukuai where parentid = ? and ifopen = " + 1 + " order by ordernum", new String[]{parentid});
             while (cursor.moveToNext()) {
                 where.add(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0))));
             }
