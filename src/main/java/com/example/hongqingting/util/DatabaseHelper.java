@@ -1604,8 +1604,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = databaseHelper.rawQuery("select modulename,id from moukuai where parentid = " + 0 + " and ifopen = " + 1 + " order by ordernum", null);
             while (cursor.moveToNext()) {
                 String modulename = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
-                String modulename1 = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
-                where.add(modulename1 + "," + modulename);
+                String id = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
+                where.add(id + "," + modulename);
             }
             cursor.close();
         } catch (Exception e) {
@@ -1795,13 +1795,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public List<String> serachGroundruntype(String eventno, String id, String areaid) {
+    public List<String> serachGroundruntype(String eventno, String name, String areaid) {
         List<String> list = new ArrayList<String>();
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
             // The second argument is matched against the name column. Each entry is
             // "id;points;runtype".
-            Cursor cursor = databaseHelper.rawQuery("select id,points,runtype from fencing where eventno = ? and name = ?", new String[]{eventno, id});
+            Cursor cursor = databaseHelper.rawQuery("select id,points,runtype from fencing where eventno = ? and name = ?", new String[]{eventno, name});
             while (cursor.moveToNext()) {
                 String id_f = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String points = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
