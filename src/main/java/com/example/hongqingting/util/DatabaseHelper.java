@@ -1341,8 +1341,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteUsers() {
         try {
-            SQLiteDatabase loading = getWritableDatabase();
-            loading.execSQL("DELETE FROM school;");
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("DELETE FROM school;");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1354,8 +1354,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteMokuai() {
         try {
-            SQLiteDatabase loading = getWritableDatabase();
-            loading.execSQL("DELETE FROM moukuai;");
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("DELETE FROM moukuai;");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1367,13 +1367,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deletePlan() {
         try {
-            SQLiteDatabase loading = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             // Dropping and recreating the table also removes its AUTOINCREMENT sequence entry, so
             // new plan ids start again from 1. This definition must stay identical to the plan
             // table in onCreate.
-            loading.execSQL("DROP TABLE IF EXISTS plan");
+            db.execSQL("DROP TABLE IF EXISTS plan");
             String sql2 = "create table if not exists plan(id INTEGER PRIMARY KEY AUTOINCREMENT,malespeed char[50],maxtimesperday char[50],femalespeed char[50],malemiles char[50],femalemiles char[50],eventno char[50],atttype char[50],eventname char[50],startdt char[20],enddt char[20],starttm char[10],endtm char[10],weekrg char[20],areaid char[50])";
-            loading.execSQL(sql2);
+            db.execSQL(sql2);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1385,8 +1385,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deletePasspoint() {
         try {
-            SQLiteDatabase loading = getWritableDatabase();
-            loading.execSQL("DELETE FROM passpoint;");
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("DELETE FROM passpoint;");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1399,8 +1399,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteGround() {
         try {
-            SQLiteDatabase loading = getWritableDatabase();
-            loading.execSQL("DELETE FROM fencing;");
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("DELETE FROM fencing;");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
@@ -1412,8 +1412,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteRundata() {
         try {
-            SQLiteDatabase loading = getWritableDatabase();
-            loading.execSQL("DELETE FROM rundata;");
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("DELETE FROM rundata;");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
