@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The cases have no break statements, so they fall through. A database at oldVersion N
         // runs its own step and then every later one, in order. For example, a database at version
         // 3 gets the steps of cases 3 through 8. A new schema version needs a new case added just
@@ -43,25 +43,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // SQLite does not enforce declared sizes such as char[1]. Any column whose type
                 // name contains CHAR gets text affinity, so numbers written into it are stored as
                 // text and compare equal to quoted literals like '1'.
-                arg0.execSQL("alter table rundata add pointstatus char[1]");
-                arg0.execSQL("alter table rundata add runway blob");
+                db.execSQL("alter table rundata add pointstatus char[1]");
+                db.execSQL("alter table rundata add runway blob");
                 // "if not exists" lets this step run without error even when the table is already
                 // present.
-                arg0.execSQL("create table if not exists news(id INTEGER PRIMARY KEY AUTOINCREMENT,nums char[20])");
+                db.execSQL("create table if not exists news(id INTEGER PRIMARY KEY AUTOINCREMENT,nums char[20])");
             case 2:
-                arg0.execSQL("create table if not exists systeminfo(id INTEGER PRIMARY KEY AUTOINCREMENT,infoname char[20],value char[50])");
+                db.execSQL("create table if not exists systeminfo(id INTEGER PRIMARY KEY AUTOINCREMENT,infoname char[20],value char[50])");
             case 3:
-                arg0.execSQL("alter table plan add eventname char[50]");
+                db.execSQL("alter table plan add eventname char[50]");
             case 4:
-                arg0.execSQL("create table if not exists moukuai(id char[5],modulename char[20],modulepermission char[10],parentid char[5],ordernum char[5],iconsrc blob,absoluteurl char[100],ifopen char[1],moduletype char[1])");
+                db.execSQL("create table if not exists moukuai(id char[5],modulename char[20],modulepermission char[10],parentid char[5],ordernum char[5],iconsrc blob,absoluteurl char[100],ifopen char[1],moduletype char[1])");
             case 5:
-                arg0.execSQL("create table if not exists passpoint (id INTEGER PRIMARY KEY AUTOINCREMENT,pathtype char[3], areaid char[3], pointarray char[200],eventno char[10])");
-                arg0.execSQL("create table if not exists fencing (id char[5],name char[30], center char[20], radius char[20], points char[200], eventno char[20], startdt char[20], enddt char[20], runtype char[20])");
+                db.execSQL("create table if not exists passpoint (id INTEGER PRIMARY KEY AUTOINCREMENT,pathtype char[3], areaid char[3], pointarray char[200],eventno char[10])");
+                db.execSQL("create table if not exists fencing (id char[5],name char[30], center char[20], radius char[20], points char[200], eventno char[20], startdt char[20], enddt char[20], runtype char[20])");
             case 6:
-                arg0.execSQL("alter table rundata add pathseq char[500]");
+                db.execSQL("alter table rundata add pathseq char[500]");
             case 7:
-                arg0.execSQL("alter table rundata add studentno char[50]");
-                arg0.execSQL("alter table school add h5url char[200]");
+                db.execSQL("alter table rundata add studentno char[50]");
+                db.execSQL("alter table school add h5url char[200]");
 
             // This step applies to every database older than version 9. It copies the studentno of
             // the first school row with status '1' into every rundata row, so existing results are
@@ -69,13 +69,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // the column is set to the empty string rather than NULL.
             case 8:
                 //用school表中status为1的学号补录所有成绩的studentno
-                Cursor cursor = arg0.rawQuery("select studentno from school where status = '1'", null);
+                Cursor cursor = db.rawQuery("select studentno from school where status = '1'", null);
                 String studentNo = "";
                 if (cursor.moveToNext()) {
                     studentNo = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 }
                 cursor.close();
-                arg0.execSQL("update rundata set studentno=?", new Object[]{studentNo});
+                db.execSQL("update rundata set studentno=?", new Object[]{studentNo});
             default:
         }
     }
