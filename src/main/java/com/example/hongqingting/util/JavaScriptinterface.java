@@ -154,12 +154,12 @@ import org.apache.commons.lang.StringUtils;
 
 
 
-            String uuu = str.split("\\|")[1];
-            String studentno = uuu.split(":")[1].split(",")[0];
-            String schoolno = uuu.split(",")[2];
-            String idname = uuu.split(",")[4];
-            String username = uuu.split(",")[1].split(":")[1];
-            String password = uuu.split(",")[3];
+            String bindInfo = str.split("\\|")[1];
+            String studentno = bindInfo.split(":")[1].split(",")[0];
+            String schoolno = bindInfo.split(",")[2];
+            String idname = bindInfo.split(",")[4];
+            String username = bindInfo.split(",")[1].split(":")[1];
+            String password = bindInfo.split(",")[3];
 
 
             MainActivity.db.insertSchool(password, schoolno, idname, username, studentno, "", "", "0");
@@ -214,12 +214,12 @@ import org.apache.commons.lang.StringUtils;
         }else {
             //单点登录教师信息
 
-            String uuu = str.split("\\|")[1];
-            String userno = uuu.split(":")[1].split(",")[0];
-            String schoolno = uuu.split(",")[2];
-            String idname = uuu.split(",")[4];
-            String username = uuu.split(":")[2].split(",")[0];
-            String schoolcode = uuu.split(",")[3];
+            String bindInfo = str.split("\\|")[1];
+            String userno = bindInfo.split(":")[1].split(",")[0];
+            String schoolno = bindInfo.split(",")[2];
+            String idname = bindInfo.split(",")[4];
+            String username = bindInfo.split(":")[2].split(",")[0];
+            String schoolcode = bindInfo.split(",")[3];
 
 
 
@@ -298,14 +298,14 @@ import org.apache.commons.lang.StringUtils;
 
 
 
-            String uuu = str.split("\\|")[1];
-            String studentno = uuu.split(":")[1].split(",")[0];
-            String schoolno = uuu.split(",")[4];
-            String idname = uuu.split(",")[6];
-            String username = uuu.split(":")[2].split(",")[0];
-            String schoolcode = uuu.split(",")[5];
-            String checkauth=uuu.split(":")[3].split(",")[0];
-            String idtype=uuu.split(":")[4].split(",")[0];
+            String bindInfo = str.split("\\|")[1];
+            String studentno = bindInfo.split(":")[1].split(",")[0];
+            String schoolno = bindInfo.split(",")[4];
+            String idname = bindInfo.split(",")[6];
+            String username = bindInfo.split(":")[2].split(",")[0];
+            String schoolcode = bindInfo.split(",")[5];
+            String checkauth=bindInfo.split(":")[3].split(",")[0];
+            String idtype=bindInfo.split(":")[4].split(",")[0];
 
 
             MainActivity.db.insertSchool(schoolcode, schoolno, idname, username, studentno, checkauth, idtype, "0");
@@ -371,12 +371,12 @@ import org.apache.commons.lang.StringUtils;
         }else {
             //单点登录教师信息
 
-            String uuu = str.split("\\|")[1];
-            String userno = uuu.split(":")[1].split(",")[0];
-            String schoolno = uuu.split(",")[2];
-            String idname = uuu.split(",")[4];
-            String username = uuu.split(":")[2].split(",")[0];
-            String schoolcode = uuu.split(",")[3];
+            String bindInfo = str.split("\\|")[1];
+            String userno = bindInfo.split(":")[1].split(",")[0];
+            String schoolno = bindInfo.split(",")[2];
+            String idname = bindInfo.split(",")[4];
+            String username = bindInfo.split(":")[2].split(",")[0];
+            String schoolcode = bindInfo.split(",")[3];
 
 
 
