@@ -101,16 +101,16 @@ public class HttpCheckExcelForAnQing extends AsyncTask<String, Integer, String> 
 				String[] arr=result.split("@");
 					for(int i=0;i<arr.length;i++){
 						ArrayList<String> newList=new ArrayList<>();
-						String[] ss=arr[i].split(";");
-						for(String s:ss){
+						String[] cells=arr[i].split(";");
+						for(String s:cells){
 							newList.add(s);
 						}
 						reList.add(newList);
 					}
 				}else{
 					ArrayList<String> newList=new ArrayList<>();
-					String[] ss=result.split(";");
-					for(String s:ss){
+					String[] cells=result.split(";");
+					for(String s:cells){
 						newList.add(s);
 					}
 					reList.add(newList);
