@@ -243,20 +243,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String[] getStudentnoSchoolno() {
         // Element 0 is schoolno and element 1 is studentno, both taken from the first school row
         // with status '1'. Both stay "" when no such row exists.
-        String[] would = new String[]{"", ""};
+        String[] result = new String[]{"", ""};
         try {
             SQLiteDatabase databaseHelper = getReadableDatabase();
             Cursor cursor = databaseHelper.rawQuery("select schoolno, studentno from school where status = '1'", null);
             if (cursor.moveToNext()) {
-                would[0] = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
-                would[1] = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
+                result[0] = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result[1] = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return would;
+        return result;
     }
 
     public String serachstudentno() {
