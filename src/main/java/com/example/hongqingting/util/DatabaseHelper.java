@@ -134,40 +134,40 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getUserPwd(String username) {
         // The argument is the username. Only the first matching row is read, and the result is ""
         // when no user matches or the query fails.
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select pwd from users where username = ?", new String[]{username});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select pwd from users where username = ?", new String[]{username});
             // getColumnIndex(getColumnName(0)) resolves back to index 0 because the selected
             // column names are distinct.
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
      * 查询系统信息
      */
     public String serachSysteminfo(String infoname) {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select value from systeminfo where infoname = ?", new String[]{infoname});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select value from systeminfo where infoname = ?", new String[]{infoname});
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
 
@@ -175,69 +175,69 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Counts users rows with status '1'. Returns 0 when the query fails.
      */
     public int serachstatus() {
-        int where = 0;
+        int result = 0;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from users where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from users where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public int serachLocNoteStatus() {
         // 2 is returned when the LocNoteStatus row is missing or the read fails, which keeps it
         // distinct from the 0 written by insertLocNoteStatus. getInt parses the stored text.
-        int where = 2;
+        int result = 2;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select value from systeminfo where infoname = 'LocNoteStatus'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select value from systeminfo where infoname = 'LocNoteStatus'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public int serachschoolstatus() {
-        int where = 0;
+        int result = 0;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from school where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public String serachusername() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select username from users where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select username from users where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public String[] getStudentnoSchoolno() {
@@ -245,8 +245,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // with status '1'. Both stay "" when no such row exists.
         String[] result = new String[]{"", ""};
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select schoolno, studentno from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select schoolno, studentno from school where status = '1'", null);
             if (cursor.moveToNext()) {
                 result[0] = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 result[1] = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -260,45 +260,45 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String serachstudentno() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select studentno from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select studentno from school where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public String serachschoolname() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select schoolname from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select schoolname from school where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public List<String> serachusermessage() {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // School rows of every status are read, not only status '1'. height and weight come
             // from the users row whose username equals studentname, and are NULL when no such user
             // exists.
-            Cursor cursor = databaseHelper.rawQuery("select s.studentname,s.sex,s.schoolname,s.studentno,s.classname,s.inschool,u.height,u.weight from school s left join users u on s.studentname=u.username ", null);
+            Cursor cursor = db.rawQuery("select s.studentname,s.sex,s.schoolname,s.studentno,s.classname,s.inschool,u.height,u.weight from school s left join users u on s.studentname=u.username ", null);
             if (cursor.moveToNext()) {
                 String studentname = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String sex = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -332,8 +332,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String currentStuno = serachstudentno();
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select begintime,endtime,distance,time,eventno,pointstatus,pathseq,studentno from rundata where status = '0' and studentno=?", new String[]{currentStuno});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select begintime,endtime,distance,time,eventno,pointstatus,pathseq,studentno from rundata where status = '0' and studentno=?", new String[]{currentStuno});
             while (cursor.moveToNext()) {
                 String begintime = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String endtime = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -361,8 +361,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String currentStuno = serachstudentno();
         List<RunDataItem> list = new ArrayList<>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select begintime,endtime,distance,time,eventno,status from rundata where studentno=? order by id desc", new String[]{currentStuno});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select begintime,endtime,distance,time,eventno,status from rundata where studentno=? order by id desc", new String[]{currentStuno});
             while (cursor.moveToNext()) {
                 RunDataItem runDataItem = new RunDataItem();
                 String begintime = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
@@ -388,18 +388,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String serachrunway(String begintime, String endtime) {
-        String where = null;
+        String result = null;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select runway from rundata where begintime = ? and endtime = ?", new String[]{begintime, endtime});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select runway from rundata where begintime = ? and endtime = ?", new String[]{begintime, endtime});
             while (cursor.moveToNext()) {
                 int type = cursor.getType(cursor.getColumnIndex(cursor.getColumnName(0)));
                 if (type == Cursor.FIELD_TYPE_BLOB) {
                     byte[] blob = cursor.getBlob(cursor.getColumnIndex(cursor.getColumnName(0)));
-                    where = new String(blob, "ISO-8859-1");
+                    result = new String(blob, "ISO-8859-1");
                     System.out.println(type);
                 } else {
-                    where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                    result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 }
 
             }
@@ -408,18 +408,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public String serachdistance(String begintime, String endtime) {
-        String where = null;
-        String where1 = null;
+        String distance = null;
+        String time = null;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select distance,time from rundata where begintime = ? and endtime = ?", new String[]{begintime, endtime});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select distance,time from rundata where begintime = ? and endtime = ?", new String[]{begintime, endtime});
             while (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
-                where1 = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
+                distance = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                time = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
             }
             cursor.close();
         } catch (Exception e) {
@@ -428,61 +428,61 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         // When nothing matches, both parts are null and the result is "null,null". When several
         // rows match, the last row's distance and time are used.
-        return where + "," + where1;
+        return distance + "," + time;
     }
 
     public String SelectUrlAddress() {
-        String where = null;
+        String result = null;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select urladdress from urladdress", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select urladdress from urladdress", null);
 
             // The last row read wins. Returns null when the table is empty or the query fails;
             // errors here are only printed, not logged.
             while (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return where;
+        return result;
     }
 
     public int serachschool(String username) {
-        int where = 0;
+        int result = 0;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // The argument is the username, which school rows hold as studentname. Returns 0 when
             // the query fails or when no row matches.
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from school where studentname = ?", new String[]{username});
+            Cursor cursor = db.rawQuery("select count(*) from school where studentname = ?", new String[]{username});
             if (cursor.moveToNext()) {
-                where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public int serachRundatatimes() {
         String currentStuno = serachstudentno();
-        int where = 0;
+        int result = 0;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from rundata where status = '0' and studentno=?", new String[]{currentStuno});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from rundata where status = '0' and studentno=?", new String[]{currentStuno});
             if (cursor.moveToNext()) {
-                where = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
@@ -1189,22 +1189,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 查询学号和uid
      */
     public String serachruntimes() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select studentno,uid from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select studentno,uid from school where status = '1'", null);
             // The result is "studentno,uid" from the first school row with status '1', or "" when
             // there is none.
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
-                where += "," + cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result += "," + cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
@@ -1218,10 +1218,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String time = null;
         String eventno = null;
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Returns null when no row has this id. Otherwise the result uses the same "@" layout
             // as serachrunData() but without studentno, so it has seven fields.
-            Cursor cursor = databaseHelper.rawQuery("select begintime,endtime,distance,time,eventno,pointstatus,pathseq from rundata where id = " + id, null);
+            Cursor cursor = db.rawQuery("select begintime,endtime,distance,time,eventno,pointstatus,pathseq from rundata where id = " + id, null);
             if (cursor.moveToNext()) {
                 begintime = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 endtime = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -1245,38 +1245,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 查询学校的地址
      */
     public String serachschooladdress() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select address from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select address from school where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
      * 查询学校的H5地址
      */
     public String serachschoolh5url() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select h5url from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select h5url from school where status = '1'", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
@@ -1285,8 +1285,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String serachuid() {
         String uid = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select uid from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select uid from school where status = '1'", null);
             if (cursor.moveToNext()) {
                 uid = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1304,8 +1304,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String serachschoolno() {
         String schoolno = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select schoolno from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select schoolno from school where status = '1'", null);
             if (cursor.moveToNext()) {
                 schoolno = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1323,8 +1323,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String serachMessages() {
         String nums = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select nums from news", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select nums from news", null);
             if (cursor.moveToNext()) {
                 nums = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1426,8 +1426,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String serachsex() {
         String sex = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select sex from school where status = '1'", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select sex from school where status = '1'", null);
             if (cursor.moveToNext()) {
                 sex = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1443,39 +1443,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 查询计划的男生跑量
      */
     public String serachrunplan() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Reads the first plan row only. Returns "" when plan is empty.
-            Cursor cursor = databaseHelper.rawQuery("select malemiles from plan  ", null);
+            Cursor cursor = db.rawQuery("select malemiles from plan  ", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
      * 查询计划的男生配速
      */
     public String serachrunspeed() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select malespeed from plan  ", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select malespeed from plan  ", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
@@ -1484,13 +1484,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachrunplanByTime(String date, String time, String week) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Dates and times are compared as text with strict bounds, so every value must share
             // the same zero-padded format. For example, "09:30" lies between "08:00" and "10:00",
             // but "9:30" does not. A value equal to a bound is excluded. instr tests for a
             // substring, so week matches anywhere inside weekrg. distinct removes repeats of the
             // same event across several plan rows. Each entry is "eventno,eventname,atttype".
-            Cursor cursor = databaseHelper.rawQuery("select distinct eventno,eventname,atttype from plan where startdt < ? and enddt > ? and starttm < ? and endtm > ? and instr(weekrg, ?)", new String[]{date, date, time, time, week});
+            Cursor cursor = db.rawQuery("select distinct eventno,eventname,atttype from plan where startdt < ? and enddt > ? and starttm < ? and endtm > ? and instr(weekrg, ?)", new String[]{date, date, time, time, week});
             while (cursor.moveToNext()) {
                 String eventno = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String eventname = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -1508,8 +1508,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachrunplanall() {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select eventno,eventname from plan", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select eventno,eventname from plan", null);
             while (cursor.moveToNext()) {
                 String eventno = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String eventname = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -1524,132 +1524,132 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String serachMokuaiforName(String id) {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // ordernum is text, so ordering is lexicographic: "10" sorts before "2". The loop
             // keeps the last row, so when several open rows share the id, the one sorting last
             // wins. The literal 1 compares equal to a stored '1' because ifopen has text affinity.
             // Returns "" when nothing matches.
-            Cursor cursor = databaseHelper.rawQuery("select modulename from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
+            Cursor cursor = db.rawQuery("select modulename from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
             while (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public String serachMokuaiforip(String id) {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select absoluteurl from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select absoluteurl from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
             while (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public byte[] serachMokuaiforImage(String id) {
         // This array is returned unchanged when no open module has this id, so callers get a
         // 1024-byte array rather than null in that case.
-        byte[] where = new byte[1024];
+        byte[] result = new byte[1024];
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select iconsrc from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select iconsrc from moukuai where id = ? and ifopen = " + 1 + " order by ordernum", new String[]{id});
             while (cursor.moveToNext()) {
-                where = cursor.getBlob(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getBlob(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public List<String> serachMokuaiforid(String parentid) {
-        List<String> where = new ArrayList<String>();
+        List<String> result = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Returns the ids of open child modules of the given parent, in ordernum text order.
             // Returns an empty list when there are none.
-            Cursor cursor = databaseHelper.rawQuery("select id from moukuai where parentid = ? and ifopen = " + 1 + " order by ordernum", new String[]{parentid});
+            Cursor cursor = db.rawQuery("select id from moukuai where parentid = ? and ifopen = " + 1 + " order by ordernum", new String[]{parentid});
             while (cursor.moveToNext()) {
-                where.add(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0))));
+                result.add(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0))));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public List<String> serachMokuai() {
-        List<String> where = new ArrayList<String>();
+        List<String> result = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // parentid 0 selects top-level modules, in ordernum text order. Each entry is
             // "id,modulename", with the id first even though it is selected second.
-            Cursor cursor = databaseHelper.rawQuery("select modulename,id from moukuai where parentid = " + 0 + " and ifopen = " + 1 + " order by ordernum", null);
+            Cursor cursor = db.rawQuery("select modulename,id from moukuai where parentid = " + 0 + " and ifopen = " + 1 + " order by ordernum", null);
             while (cursor.moveToNext()) {
                 String modulename = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String id = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
-                where.add(id + "," + modulename);
+                result.add(id + "," + modulename);
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     public String serachMokuainum() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from moukuai ", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from moukuai ", null);
             // count(*) is read as text, for example "3".
             while (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
      * 查询计划条数
      */
     public String serachrunplanNumber() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from plan", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from plan", null);
             // The count is returned as text, and is "" only when the query fails.
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
 
@@ -1657,57 +1657,57 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 查询school表中数据条数
      */
     public String ceshi() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select count(*) from school", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from school", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
      * 查询计划的女生跑量
      */
     public String serachrunplan2() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select femalemiles from plan  ", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select femalemiles from plan  ", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
      * 查询计划的女生配速
      */
     public String serachrunspeed2() {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select femalespeed from plan  ", null);
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select femalespeed from plan  ", null);
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
@@ -1716,9 +1716,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachGroundName(String sql) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Returns every fence name in the table, duplicates included.
-            Cursor cursor = databaseHelper.rawQuery("select name from fencing", null);
+            Cursor cursor = db.rawQuery("select name from fencing", null);
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 list.add(name);
@@ -1737,12 +1737,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachGroundByNo(String eventno, String time) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Both sides of the areaid list are wrapped in commas so that only whole ids match.
             // For areaid "1,12", fence id "2" gives ",1,12," not like "%,2,%", while fence id "12"
             // matches. "%%" behaves like a single "%". The conditions on p in WHERE drop fences
             // that have no matching plan row, and group by keeps one row per fence name.
-            Cursor cursor = databaseHelper.rawQuery("select f.eventno,f.name,f.center,f.radius,f.points from fencing f " +
+            Cursor cursor = db.rawQuery("select f.eventno,f.name,f.center,f.radius,f.points from fencing f " +
                     "left join plan p on f.eventno=p.eventno " +
                     "where f.eventno = ? and p.starttm < ? and p.endtm > ? " +
                     "and (','||p.areaid||',') like '%%,'||f.id||',%%' " +
@@ -1766,10 +1766,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachGroundParam(String name, String time) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // This uses the same whole-id match on the comma-wrapped areaid as serachGroundByNo,
             // and the same effect of filtering on p in WHERE.
-            Cursor cursor = databaseHelper.rawQuery("select f.eventno,f.center,f.radius,f.points,f.id,p.areaid from fencing f " +
+            Cursor cursor = db.rawQuery("select f.eventno,f.center,f.radius,f.points,f.id,p.areaid from fencing f " +
                     "left join plan p on f.eventno=p.eventno where f.name = ? and p.starttm < ? and p.endtm > ? " +
                     "and (','||p.areaid||',') LIKE '%,'||f.id||',%'", new String[]{name, time, time});
             while (cursor.moveToNext()) {
@@ -1798,10 +1798,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachGroundruntype(String eventno, String name, String areaid) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // The second argument is matched against the name column. Each entry is
             // "id;points;runtype".
-            Cursor cursor = databaseHelper.rawQuery("select id,points,runtype from fencing where eventno = ? and name = ?", new String[]{eventno, name});
+            Cursor cursor = db.rawQuery("select id,points,runtype from fencing where eventno = ? and name = ?", new String[]{eventno, name});
             while (cursor.moveToNext()) {
                 String id_f = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String points = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -1817,20 +1817,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String serachGroundruntype(String id) {
-        String where = "";
+        String result = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Returns the points of the first fence with this id, or "" when there is none.
-            Cursor cursor = databaseHelper.rawQuery("select points from fencing where id = ?", new String[]{id});
+            Cursor cursor = db.rawQuery("select points from fencing where id = ?", new String[]{id});
             if (cursor.moveToNext()) {
-                where = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
+                result = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("zxld", e.getMessage());
         }
-        return where;
+        return result;
     }
 
     /**
@@ -1839,8 +1839,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachPoints(String areaid) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select id,pointarray from passpoint where areaid = ?", new String[]{areaid});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select id,pointarray from passpoint where areaid = ?", new String[]{areaid});
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String pointarray = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1)));
@@ -1861,8 +1861,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> serachPointsByEventno(String eventno) {
         List<String> list = new ArrayList<String>();
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select id,areaid,pointarray from passpoint where eventno = ?", new String[]{eventno});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select id,areaid,pointarray from passpoint where eventno = ?", new String[]{eventno});
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
                 String pointarray = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(2)));
@@ -1885,8 +1885,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String serachPointsforid(String id) {
         String pointarray = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
-            Cursor cursor = databaseHelper.rawQuery("select pointarray from passpoint where id = ?", new String[]{id});
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("select pointarray from passpoint where id = ?", new String[]{id});
             if (cursor.moveToNext()) {
                 pointarray = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
@@ -1904,9 +1904,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String serachatttype(String eventno) {
         String atttype = "";
         try {
-            SQLiteDatabase databaseHelper = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             // Returns the atttype of the first plan row for the event, or "" when there is none.
-            Cursor cursor = databaseHelper.rawQuery("select atttype from plan where eventno = ?", new String[]{eventno});
+            Cursor cursor = db.rawQuery("select atttype from plan where eventno = ?", new String[]{eventno});
             if (cursor.moveToNext()) {
                 atttype = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
