@@ -920,14 +920,14 @@ public class TeacherFragmentSport extends Fragment {
         }
         // 一个重要点 参考
         String point = list[random.nextInt(list.length)];
-        double gdlat2 = Double.parseDouble(point.split(",")[0]);
-        double gdlon2 = Double.parseDouble(point.split(",")[1]);
-        LatLng latLng2 = new LatLng(gdlat2, gdlon2);
+        double mustLat = Double.parseDouble(point.split(",")[0]);
+        double mustLon = Double.parseDouble(point.split(",")[1]);
+        LatLng mustLatLng = new LatLng(mustLat, mustLon);
         //overlay
-        MarkerOptions option2 = new MarkerOptions();
-        option2.position(latLng2);
-        option2.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_must_normal));
-        aMap.addMarker(option2);
+        MarkerOptions mustOption = new MarkerOptions();
+        mustOption.position(mustLatLng);
+        mustOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_must_normal));
+        aMap.addMarker(mustOption);
 
         aMap.moveCamera(CameraUpdateFactory.zoomTo(mCurrentZoom));
     }
@@ -935,25 +935,25 @@ public class TeacherFragmentSport extends Fragment {
     //起点旗和终点旗
     private void putstartandend(String startPoint,String endPoint) {
         Random random = new Random();
-        double gdlat3 = Double.parseDouble(startPoint.split(",")[0]);
-        double gdlon3 = Double.parseDouble(startPoint.split(",")[1]);
-        LatLng latLng3 = new LatLng(gdlat3, gdlon3);
+        double startLat = Double.parseDouble(startPoint.split(",")[0]);
+        double startLon = Double.parseDouble(startPoint.split(",")[1]);
+        LatLng startLatLng = new LatLng(startLat, startLon);
         //overlay
-        MarkerOptions option3 = new MarkerOptions();
-        option3.position(latLng3);
-        option3.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_start));
-        aMap.addMarker(option3);
+        MarkerOptions flagOption = new MarkerOptions();
+        flagOption.position(startLatLng);
+        flagOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_start));
+        aMap.addMarker(flagOption);
 
-        double gdlat4 = Double.parseDouble(endPoint.split(",")[0]);
-        double gdlon4 = Double.parseDouble(endPoint.split(",")[1]);
-        LatLng latLng4 = new LatLng(gdlat4, gdlon4);
+        double endLat = Double.parseDouble(endPoint.split(",")[0]);
+        double endLon = Double.parseDouble(endPoint.split(",")[1]);
+        LatLng endLatLng = new LatLng(endLat, endLon);
         //overlay
-        option3.position(latLng4);
-        option3.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_end));
-        aMap.addMarker(option3);
+        flagOption.position(endLatLng);
+        flagOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.img_point_end));
+        aMap.addMarker(flagOption);
 
         // Centers on the end flag at the current zoom.
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng4, mCurrentZoom));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(endLatLng, mCurrentZoom));
     }
 
     public void showsafemessage(){
@@ -987,12 +987,12 @@ public class TeacherFragmentSport extends Fragment {
         double center_longitude =0.0;
         for (int m = 0; m < list.length; m++) {
             //跑道坐标
-            double gdlat5 = Double.parseDouble(list[m].split(",")[0]);
-            double gdlon5 = Double.parseDouble(list[m].split(",")[1]);
-            LatLng latLng5 = new LatLng(gdlat5, gdlon5);
-            latLngList.add(latLng5);
-            center_latitude += latLng5.latitude;
-            center_longitude += latLng5.longitude;
+            double gdlat = Double.parseDouble(list[m].split(",")[0]);
+            double gdlon = Double.parseDouble(list[m].split(",")[1]);
+            LatLng latLng = new LatLng(gdlat, gdlon);
+            latLngList.add(latLng);
+            center_latitude += latLng.latitude;
+            center_longitude += latLng.longitude;
         }
         // The center is the plain average of all the points, so a point that appears twice is
         // counted twice. An empty list divides by zero and gives NaN.
