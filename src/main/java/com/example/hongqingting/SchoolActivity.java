@@ -145,7 +145,7 @@ public class SchoolActivity extends BaseActivity {
 
 				Log.e("perm", permissions[i]);
 				Log.e("checkperm", grantReslt[i] + "");
-				// -1 is PERMISSION_DENIED, so anyDenied means at least one was refused. An empty result
+				// anyDenied means at least one was refused. An empty result
 				// array counts as granted. Both branches close this screen and open MainActivity,
 				// and only the message differs.
 				if (grantReslt[i] == PackageManager.PERMISSION_DENIED) {

@@ -66,7 +66,6 @@ public class TMAttByGpsTeaFragment extends Fragment{
 	        			super.onReceivedError(view, request, error);
 	        			if(Integer.parseInt(android.os.Build.VERSION.SDK) < 23){
 	        				int errorCode = error.getErrorCode();
-	        				// -2, -6 and -8 are the host-lookup, connect and timeout error codes.
 	        				// Loading a blank page hides the error page.
 	        				if(errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT){
 		        	        	view.loadUrl("about:blank");

@@ -319,7 +319,6 @@ public class TeacherFragmentSport extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 // bm must be decoded before photoway(), because savePic() watermarks it only when
                 // the address fix arrives.
